@@ -38,11 +38,11 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.b.b;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.facebook.ads.AdSettings;
@@ -78,7 +78,7 @@ import java.util.List;
 public class FiveCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
 
     String[] imagePaths;
-    private List<b> selectedPhotos;
+    private List<PhotoInfo> selectedPhotos;
     ImageLoader imageLoader;
     CropConfig editOptions;
     ThemeConfig galleryTheme;
@@ -177,7 +177,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             super.onPostExecute(result);
             for(int i=0;i<selectViews.length;i++) {
                 if (i<imagePaths.length){
-                    mainViews[i].setImage(ImageSource.b(tempImagePaths[i]));
+                    mainViews[i].setImage(ImageSource.uri(tempImagePaths[i]));
                     mainViews[i].setVisibility(View.VISIBLE);
                     selectViews[i].setVisibility(View.GONE);
                     // Only the last filled slot gets the listener, so the progress gears stop and
@@ -185,27 +185,27 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     if (i==imagePaths.length-1){
                         mainViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener(){
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 //animation cancel
                                 bigGearView.clearAnimation();
                                 smallGearView.clearAnimation();
@@ -512,6 +512,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             final String path = android.os.Environment.getExternalStorageDirectory() + "/PIPCollage/" +
                     format.format(date) + ".jpeg";
 
+            new File(android.os.Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
             FileOutputStream out = new FileOutputStream(path);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
@@ -567,10 +568,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     //Gallery
                     gallerySession = new CoreConfig.Builder(getApplicationContext(),
                             imageLoader, galleryTheme)
-                            .a(galleryConfig)
-                            .a(new CropConfig(false,true))
-                            .a();
-                    GalleryFinal.a(gallerySession);
+                            .setFunctionConfig(galleryConfig)
+                            .setPauseOnScrollListener(new CropConfig(false,true))
+                            .build();
+                    GalleryFinal.init(gallerySession);
                     // Uses galleryRequestCode, so the result lands in singleCallback and sets the
                     // background instead of a photo slot.
                     GalleryFinal.a(galleryRequestCode, galleryConfig, singleCallback);
@@ -795,18 +796,18 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
      */
     private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int taskId, String errorMsg) {
+        public void onHanlderFailure(int taskId, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // Only the first picked photo is used.
             selectedPhotos.clear();
             selectedPhotos.addAll(resultList);
             FileOutputStream out = null;
-            String imagePath = selectedPhotos.get(0).a();
+            String imagePath = selectedPhotos.get(0).getPhotoPath();
 
             if (requestCode==requestId1) {
                 if (resultList != null) {
@@ -838,8 +839,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectHint1.setVisibility(View.GONE);
                     mainImageView1.setVisibility(View.VISIBLE);
-                    mainImageView1.a();
-                    mainImageView1.setImage(ImageSource.b(tempImagePaths[0]));
+                    mainImageView1.recycle();
+                    mainImageView1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
             }
             else if (requestCode==requestId2) {
@@ -867,8 +868,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectHint2.setVisibility(View.GONE);
                     mainImageView2.setVisibility(View.VISIBLE);
-                    mainImageView2.a();
-                    mainImageView2.setImage(ImageSource.b(tempImagePaths[1]));
+                    mainImageView2.recycle();
+                    mainImageView2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
             }
             else if (requestCode==requestId3) {
@@ -896,8 +897,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectHint3.setVisibility(View.GONE);
                     mainImageView3.setVisibility(View.VISIBLE);
-                    mainImageView3.a();
-                    mainImageView3.setImage(ImageSource.b(tempImagePaths[2]));
+                    mainImageView3.recycle();
+                    mainImageView3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
             }
             else if (requestCode==requestId4) {
@@ -925,8 +926,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectHint4.setVisibility(View.GONE);
                     mainImageView4.setVisibility(View.VISIBLE);
-                    mainImageView4.a();
-                    mainImageView4.setImage(ImageSource.b(tempImagePaths[3]));
+                    mainImageView4.recycle();
+                    mainImageView4.setImage(ImageSource.uri(tempImagePaths[3]));
                 }
             }
             else if (requestCode==requestId5) {
@@ -954,8 +955,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     selectHint5.setVisibility(View.GONE);
                     mainImageView5.setVisibility(View.VISIBLE);
-                    mainImageView5.a();
-                    mainImageView5.setImage(ImageSource.b(tempImagePaths[4]));
+                    mainImageView5.recycle();
+                    mainImageView5.setImage(ImageSource.uri(tempImagePaths[4]));
                 }
             }
         }
@@ -1010,19 +1011,19 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
      */
     private GalleryFinal.OnHanlderResultCallback singleCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int taskId, String errorMsg) {
+        public void onHanlderFailure(int taskId, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT)
                     .show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             selectedPhotos.clear();
             selectedPhotos.addAll(resultList);
-            String imagePath = selectedPhotos.get(0).a();
+            String imagePath = selectedPhotos.get(0).getPhotoPath();
             if (requestCode==galleryRequestCode) {
                 if (resultList != null) {
-                    t.a(getApplicationContext()).a(new File(imagePath)).a(p.NO_CACHE).a(blurView);
+                    Picasso.with(getApplicationContext()).load(new File(imagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurView);
                     // The background is an image again, not a picked colour.
                     blurChanged=false;
                 }
@@ -1109,10 +1110,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             //Gallery
                             gallerySession = new CoreConfig.Builder(getApplicationContext(),
                                     imageLoader, galleryTheme)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false,true))
-                                    .a();
-                            GalleryFinal.a(gallerySession);
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false,true))
+                                    .build();
+                            GalleryFinal.init(gallerySession);
                             // Change reopens the gallery with the slot's own request id, so
                             // galleryCallback overwrites only this slot.
                             GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
@@ -1121,40 +1122,40 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             //Gallery
                             gallerySession = new CoreConfig.Builder(getApplicationContext(),
                                     imageLoader, galleryTheme)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false,true))
-                                    .a();
-                            GalleryFinal.a(gallerySession);
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false,true))
+                                    .build();
+                            GalleryFinal.init(gallerySession);
                             GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
                         }
                         else if (index==2) {
                             //Gallery
                             gallerySession = new CoreConfig.Builder(getApplicationContext(),
                                     imageLoader, galleryTheme)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false,true))
-                                    .a();
-                            GalleryFinal.a(gallerySession);
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false,true))
+                                    .build();
+                            GalleryFinal.init(gallerySession);
                             GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
                         }
                         else if (index==3) {
                             //Gallery
                             gallerySession = new CoreConfig.Builder(getApplicationContext(),
                                     imageLoader, galleryTheme)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false,true))
-                                    .a();
-                            GalleryFinal.a(gallerySession);
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false,true))
+                                    .build();
+                            GalleryFinal.init(gallerySession);
                             GalleryFinal.a(requestId4, galleryConfig, galleryCallback);
                         }
                         else if (index==4) {
                             //Gallery
                             gallerySession = new CoreConfig.Builder(getApplicationContext(),
                                     imageLoader, galleryTheme)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false,true))
-                                    .a();
-                            GalleryFinal.a(gallerySession);
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false,true))
+                                    .build();
+                            GalleryFinal.init(gallerySession);
                             GalleryFinal.a(requestId5, galleryConfig, galleryCallback);
                         }
                         break;
@@ -1163,11 +1164,11 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         blurView.setImageDrawable(null);
                         // Loads the slot's temp file into the background through a blur
                         // transformation and skips the cache, so a changed file is read again.
-                        t.a(getApplicationContext())
-                                .a(new File(tempImagePaths[index]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(),5,5))
-                                .a(p.NO_CACHE)
-                                .a(blurView);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(tempImagePaths[index]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(getApplicationContext(),5,5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurView);
                         break;
                     case 3:
                         //Delete
@@ -1299,7 +1300,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView1.setImage(ImageSource.b(tempImagePaths[0]));
+                    mainImageView1.setImage(ImageSource.uri(tempImagePaths[0]));
                 }
             }
             else if (requestCode==12){
@@ -1313,7 +1314,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView2.setImage(ImageSource.b(tempImagePaths[1]));
+                    mainImageView2.setImage(ImageSource.uri(tempImagePaths[1]));
                 }
             }
             else if (requestCode==13){
@@ -1327,7 +1328,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView3.setImage(ImageSource.b(tempImagePaths[2]));
+                    mainImageView3.setImage(ImageSource.uri(tempImagePaths[2]));
                 }
             }
             else if (requestCode==14){
@@ -1341,7 +1342,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView4.setImage(ImageSource.b(tempImagePaths[3]));
+                    mainImageView4.setImage(ImageSource.uri(tempImagePaths[3]));
                 }
             }
             else if (requestCode==15){
@@ -1355,7 +1356,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImageView5.setImage(ImageSource.b(tempImagePaths[4]));
+                    mainImageView5.setImage(ImageSource.uri(tempImagePaths[4]));
                 }
             }
         }
@@ -1368,12 +1369,12 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         if (!exitPrompted) {
             // 3: warning dialog style
             new SweetAlertDialog(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final SweetAlertDialog dialog) {
+                        public void onClick(final SweetAlertDialog dialog) {
                             clearStickerFocus();
                             Bitmap finalBitmap;
                             FileOutputStream out=null;
@@ -1386,6 +1387,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             path = android.os.Environment.getExternalStorageDirectory() + "/PIPCollage/" +
                                     format.format(date) + ".jpeg";
 
+                            new File(android.os.Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
                             try {
                                 out = new FileOutputStream(path);
                             } catch (FileNotFoundException e) {
@@ -1408,12 +1410,12 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                             // 2: success dialog style
                             dialog
-                                    .a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             // The dialog is cancelled before the share screen
                                             // starts so it is not left behind when this activity
                                             // finishes.
@@ -1428,10 +1430,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                                             finish();
 
                                             if(interstitialAd.isAdLoaded()){
@@ -1439,13 +1441,13 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(2);
                         }
                     })
-                    .c("Exit")
-                    .a(new SweetAlertDialog.OnSweetClickListener() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();
 
                             if(interstitialAd.isAdLoaded()){
@@ -1529,7 +1531,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK);
-        galleryTheme = builder.a();
+        galleryTheme = builder.build();
         stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         unselectAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1546,7 +1548,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 .f(false)
                 .e(false)
                 .g(false);
-        galleryConfig = builder1.a();
+        galleryConfig = builder1.build();
 
         // Tapping an empty slot's hint opens the gallery for that slot only.
         selectHint1.setOnClickListener(new View.OnClickListener() {
@@ -1555,10 +1557,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 //Gallery
                 gallerySession = new CoreConfig.Builder(getApplicationContext(),
                         imageLoader, galleryTheme)
-                        .a(galleryConfig)
-                        .a(new CropConfig(false,true))
-                        .a();
-                GalleryFinal.a(gallerySession);
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false,true))
+                        .build();
+                GalleryFinal.init(gallerySession);
                 GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
             }
         });
@@ -1569,10 +1571,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 //Gallery
                 gallerySession = new CoreConfig.Builder(getApplicationContext(),
                         imageLoader, galleryTheme)
-                        .a(galleryConfig)
-                        .a(new CropConfig(false,true))
-                        .a();
-                GalleryFinal.a(gallerySession);
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false,true))
+                        .build();
+                GalleryFinal.init(gallerySession);
                 GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
             }
         });
@@ -1583,10 +1585,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 //Gallery
                 gallerySession = new CoreConfig.Builder(getApplicationContext(),
                         imageLoader, galleryTheme)
-                        .a(galleryConfig)
-                        .a(new CropConfig(false,true))
-                        .a();
-                GalleryFinal.a(gallerySession);
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false,true))
+                        .build();
+                GalleryFinal.init(gallerySession);
                 GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
             }
         });
@@ -1597,10 +1599,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 //Gallery
                 gallerySession = new CoreConfig.Builder(getApplicationContext(),
                         imageLoader, galleryTheme)
-                        .a(galleryConfig)
-                        .a(new CropConfig(false,true))
-                        .a();
-                GalleryFinal.a(gallerySession);
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false,true))
+                        .build();
+                GalleryFinal.init(gallerySession);
                 GalleryFinal.a(requestId4, galleryConfig, galleryCallback);
             }
         });
@@ -1611,10 +1613,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 //Gallery
                 gallerySession = new CoreConfig.Builder(getApplicationContext(),
                         imageLoader, galleryTheme)
-                        .a(galleryConfig)
-                        .a(new CropConfig(false,true))
-                        .a();
-                GalleryFinal.a(gallerySession);
+                        .setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false,true))
+                        .build();
+                GalleryFinal.init(gallerySession);
                 GalleryFinal.a(requestId5, galleryConfig, galleryCallback);
             }
         });

@@ -32,17 +32,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
-import cn.pedant.SweetAlert.d;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -121,19 +122,19 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
     ImageView backgroundBlurLayer;
-    private List<b> mediaItems;
+    private List<PhotoInfo> mediaItems;
     /**
      * One shared temp file backs the main image. Initial loading, re-picking, and filter results
      * all overwrite this same path, and the blur background is built from it.
      */
     String tempImagePath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp" + File.separator + "IMG1" + ".jpeg";
-    cn.finalteam.galleryfinal.a_2 galleryFunctionConfig;
+    cn.finalteam.galleryfinal.CoreConfig galleryFunctionConfig;
     CropConfig cropOptions;
-    i themeConfig;
-    b_2 functionConfig;
+    ThemeConfig themeConfig;
+    FunctionConfig functionConfig;
     Integer pickRequestCode;
     String sourcePath;
-    e imageLoader;
+    ImageLoader imageLoader;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     LinearLayout bannerAdContainer;
@@ -243,7 +244,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                         stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                             @Override
-                            public void onDelete(StickerView sticker) {
+                            public void onStickerDelete(StickerView sticker) {
                                 if (stickers.contains(sticker)) {
                                     stickers.remove(sticker);
                                 }
@@ -282,7 +283,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage.setImage(a_2.b(tempImagePath));
+                    mainImage.setImage(ImageSource.uri(tempImagePath));
                 }
             }
         }
@@ -291,13 +292,13 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     @Override
     public void onBackPressed() {
         if (!saveDisabled) {
-            new d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new d.a() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final d dialog) {
+                        public void onClick(final SweetAlertDialog dialog) {
                             clearStickerFocus();
                             // Focus is cleared first so that no sticker is in the focused state
                             // when the layout is drawn into the bitmap.
@@ -310,6 +311,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             FileOutputStream fos = null;
                             String folderName = "PIPCollage";
                             String file = Environment.getExternalStorageDirectory() + "/" + folderName + "/" + dateString + ".jpeg";
+                            new File(Environment.getExternalStorageDirectory() + "/" + folderName).mkdirs();
                             try {
                                 fos = new FileOutputStream(file);
                             } catch (FileNotFoundException e) {
@@ -334,12 +336,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                             // The same dialog is reused and switched to the success type (2) to
                             // offer sharing. Either choice finishes this activity, then shows the
                             // interstitial only if one has finished loading.
-                            dialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new d.a() {
+                            dialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d confirmDialog) {
+                                        public void onClick(SweetAlertDialog confirmDialog) {
                                             dialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                             intent.putExtra("ImagePath", savePath);
@@ -350,23 +352,23 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(d confirmDialog) {
+                                        public void onClick(SweetAlertDialog confirmDialog) {
                                             OneCollageFrame.this.finish();
                                             if (interstitialAd.isAdLoaded()) {
                                                 interstitialAd.show();
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(2);
                         }
                     })
-                    .c("Exit")
-                    .a(new d.a() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(d confirmDialog) {
+                        public void onClick(SweetAlertDialog confirmDialog) {
                             OneCollageFrame.this.finish();
                             if (interstitialAd.isAdLoaded()) {
                                 interstitialAd.show();
@@ -405,7 +407,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         sourcePath = getIntent().getStringExtra("Path");
         // The request code for main-image picks, checked in mainImagePickCallback.
         pickRequestCode = 1000;
-        backgroundBlurLayer.setImageResource(CollageAssets.blurLayerRes);
+        backgroundBlurLayer.setImageResource(CollageAssets.blurLayerImage);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
@@ -428,7 +430,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         selectCard4.setVisibility(View.GONE);
         mediaItems = new ArrayList<>();
         mediaItems.clear();
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -437,10 +439,10 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
         imageLoader = new DefaultImageLoader();
         cropOptions = new CropConfig(false, true);
-        functionConfig = new b_2.a()
+        functionConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -449,7 +451,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
         stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         unselectAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         backgroundAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -457,9 +459,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         mainSelectImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                galleryFunctionConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryFunctionConfig);
-                c_2.a(pickRequestCode, functionConfig, mainImagePickCallback);
+                galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryFunctionConfig);
+                GalleryFinal.a(pickRequestCode, functionConfig, mainImagePickCallback);
             }
         });
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -501,16 +503,16 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
         protected void onCopied(Void result) {
             super.onPostExecute(result);
-            mainImage.setImage(a_2.b(tempImagePath));
+            mainImage.setImage(ImageSource.uri(tempImagePath));
             mainImage.setVisibility(View.VISIBLE);
             mainSelectImage.setVisibility(View.GONE);
-            mainImage.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+            mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {
+                public void onReady() {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onPreviewLoadError(Exception e) {
                 }
 
                 // Runs once the image is loaded. The gear spinner is hidden here rather than in
@@ -518,9 +520,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 // temp file with radius 5 and sampling 5, skipping the cache so a rewritten file
                 // is read afresh.
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     if (blurEnabled) {
-                        t.a(getApplicationContext()).a(new File(tempImagePath)).a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5)).a(p.NO_CACHE, new p[0]).a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath)).transform(new BlurTransformation(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                     }
                     bigGearImage.clearAnimation();
                     smallGearImage.clearAnimation();
@@ -530,12 +532,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onImageLoadError(Exception e) {
 
                 }
 
                 @Override
-                public void c(Exception e) {
+                public void onTileLoadError(Exception e) {
                 }
             });
         }
@@ -781,15 +783,15 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         });
     }
 
-    private c_2.a mainImagePickCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback mainImagePickCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // The first selected item is always the one used. The picked file is re-encoded at
             // JPEG quality 100 into the shared temp path, and the ".pipcollagetemp" folder is
             // created if it is absent.
             mediaItems.clear();
             mediaItems.addAll(resultList);
-            String SelectedImagePath = mediaItems.get(0).a();
+            String SelectedImagePath = mediaItems.get(0).getPhotoPath();
             if (requestCode == pickRequestCode && resultList != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(SelectedImagePath);
                 String folderName = ".pipcollagetemp";
@@ -813,34 +815,34 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 mainSelectImage.setVisibility(View.GONE);
                 mainImage.setVisibility(View.VISIBLE);
-                mainImage.a();
-                mainImage.setImage(a_2.b(OneCollageFrame.this.tempImagePath));
+                mainImage.recycle();
+                mainImage.setImage(ImageSource.uri(OneCollageFrame.this.tempImagePath));
             }
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(OneCollageFrame.this.getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
 
-    private c_2.a blurImagePickCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback blurImagePickCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             mediaItems.clear();
             mediaItems.addAll(resultList);
-            String SelectedImagePath = mediaItems.get(0).a();
+            String SelectedImagePath = mediaItems.get(0).getPhotoPath();
             // Loads the picked file straight into the background view without blurring it.
             // colorChanged is reset so the picture, not a picked color, counts as the current
             // background.
             if (requestCode == blurRequestId && resultList != null) {
-                t.a(getApplicationContext()).a(new File(SelectedImagePath)).a(p.NO_CACHE, new p[0]).a(blurImageView);
+                Picasso.with(getApplicationContext()).load(new File(SelectedImagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
                 colorChanged = false;
             }
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(OneCollageFrame.this.getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -859,6 +861,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             String dateString = parser.format(now);
             String folderName = "PIPCollage";
             String file = Environment.getExternalStorageDirectory() + "/" + folderName + "/" + dateString + ".jpeg";
+            new File(Environment.getExternalStorageDirectory() + "/" + folderName).mkdirs();
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -911,36 +914,36 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         toolOptions.clear();
         // Each category's id is its index as a string, so the grid position and the id always
         // match.
-        for (int iterator = 0; iterator < CollageAssets.toolCategories.length; iterator++) {
+        for (int iterator = 0; iterator < CollageAssets.backgroundCategoryIcons.length; iterator++) {
             toolItem = new CollageItem();
-            toolItem.setResId(CollageAssets.toolCategories[iterator]);
-            toolItem.setEnabled(true);
+            toolItem.setIcon(CollageAssets.backgroundCategoryIcons[iterator]);
+            toolItem.setActive(true);
             toolItem.setId("" + iterator);
             toolItems.add(toolItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), toolItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 toolOptions.clear();
                 // Category 0 picks a background picture, category 1 opens the color picker, and 2
                 // and 3 list the preset backgrounds of the two groups.
                 if (position == 0) {
-                    OneCollageFrame.this.galleryFunctionConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new CropConfig(false, true)).a();
-                    c_2.a(galleryFunctionConfig);
-                    c_2.a(blurRequestId, functionConfig, OneCollageFrame.this.blurImagePickCallback);
+                    OneCollageFrame.this.galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                    GalleryFinal.init(galleryFunctionConfig);
+                    GalleryFinal.a(blurRequestId, functionConfig, OneCollageFrame.this.blurImagePickCallback);
                 } else if (position == 1) {
                     afzkl.development.colorpickerview.a.a dialog = afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
                     dialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(OneCollageFrame.this.getFragmentManager(), "d");
                 } else if (position == 2) {
-                    for (int iterator = 0; iterator < CollageAssets.toolGroup0Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.backgroundSet1Thumbs.length; iterator++) {
                         toolOption = new CollageSubItem();
-                        toolOption.setGroupId("0");
-                        toolOption.setEnabled(true);
-                        toolOption.setLabel(CollageAssets.toolGroup0Labels[iterator]);
-                        toolOption.setResId(CollageAssets.toolGroup0Res[iterator]);
+                        toolOption.setCategoryId("0");
+                        toolOption.setActive(true);
+                        toolOption.setThumbnail(CollageAssets.backgroundSet1Thumbs[iterator]);
+                        toolOption.setImage(CollageAssets.backgroundSet1Images[iterator]);
                         toolOptions.add(toolOption);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -948,12 +951,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     itemGrid.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
-                    for (int iterator = 0; iterator < CollageAssets.toolGroup1Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.backgroundSet2Thumbs.length; iterator++) {
                         toolOption = new CollageSubItem();
-                        toolOption.setGroupId("1");
-                        toolOption.setEnabled(true);
-                        toolOption.setLabel(CollageAssets.toolGroup1Labels[iterator]);
-                        toolOption.setResId(CollageAssets.toolGroup1Res[iterator]);
+                        toolOption.setCategoryId("1");
+                        toolOption.setActive(true);
+                        toolOption.setThumbnail(CollageAssets.backgroundSet2Thumbs[iterator]);
+                        toolOption.setImage(CollageAssets.backgroundSet2Images[iterator]);
                         toolOptions.add(toolOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(), toolOptions));
@@ -963,14 +966,14 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Only enabled options apply. Since all options are built enabled, every tap
                 // currently sets the background resource.
-                if (toolOptions.get(position).isEnabled()) {
+                if (toolOptions.get(position).isActive()) {
                     blurImageView.setImageDrawable(null);
-                    blurImageView.setImageResource(toolOptions.get(position).getResId());
+                    blurImageView.setImageResource(toolOptions.get(position).getImage());
                 }
             }
         });
@@ -979,17 +982,17 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     private void showOverlayOptions() {
         overlayItems.clear();
         overlayOptions.clear();
-        for (int iterator = 0; iterator < CollageAssets.overlayCategories.length; iterator++) {
+        for (int iterator = 0; iterator < CollageAssets.overlayCategoryIcons.length; iterator++) {
             overlayItem = new CollageItem();
-            overlayItem.setResId(CollageAssets.overlayCategories[iterator]);
-            overlayItem.setEnabled(true);
+            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[iterator]);
+            overlayItem.setActive(true);
             overlayItem.setId("" + iterator);
             overlayItems.add(overlayItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 overlayOptions.clear();
                 // Category 0 removes the overlay by showing the "none" drawable, and the other
@@ -997,12 +1000,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (position == 0) {
                     overlayImage.setImageResource(R.drawable.none);
                 } else if (position == 1) {
-                    for (int iterator = 0; iterator < CollageAssets.overlayGroup0Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.overlaySet1Thumbs.length; iterator++) {
                         overlayOption = new CollageSubItem();
-                        overlayOption.setGroupId("0");
-                        overlayOption.setEnabled(true);
-                        overlayOption.setLabel(CollageAssets.overlayGroup0Labels[iterator]);
-                        overlayOption.setResId(CollageAssets.overlayGroup0Res[iterator]);
+                        overlayOption.setCategoryId("0");
+                        overlayOption.setActive(true);
+                        overlayOption.setThumbnail(CollageAssets.overlaySet1Thumbs[iterator]);
+                        overlayOption.setImage(CollageAssets.overlaySet1Images[iterator]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(), overlayOptions));
@@ -1010,12 +1013,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int iterator = 0; iterator < CollageAssets.overlayGroup1Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.overlaySet2Thumbs.length; iterator++) {
                         overlayOption = new CollageSubItem();
-                        overlayOption.setGroupId("1");
-                        overlayOption.setEnabled(true);
-                        overlayOption.setLabel(CollageAssets.overlayGroup1Labels[iterator]);
-                        overlayOption.setResId(CollageAssets.overlayGroup1Res[iterator]);
+                        overlayOption.setCategoryId("1");
+                        overlayOption.setActive(true);
+                        overlayOption.setThumbnail(CollageAssets.overlaySet2Thumbs[iterator]);
+                        overlayOption.setImage(CollageAssets.overlaySet2Images[iterator]);
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(), overlayOptions));
@@ -1025,11 +1028,11 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                if (overlayOptions.get(position).isEnabled()) {
-                    overlayImage.setImageResource(overlayOptions.get(position).getResId());
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+                if (overlayOptions.get(position).isActive()) {
+                    overlayImage.setImageResource(overlayOptions.get(position).getImage());
                 }
             }
         });
@@ -1038,26 +1041,26 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     private void showBackgroundOptions() {
         backgroundItems.clear();
         backgroundOptions.clear();
-        for (int iterator = 0; iterator < CollageAssets.backgroundCategories.length; iterator++) {
+        for (int iterator = 0; iterator < CollageAssets.stickerCategoryIcons.length; iterator++) {
             backgroundItem = new CollageItem();
-            backgroundItem.setResId(CollageAssets.backgroundCategories[iterator]);
-            backgroundItem.setEnabled(true);
+            backgroundItem.setIcon(CollageAssets.stickerCategoryIcons[iterator]);
+            backgroundItem.setActive(true);
             backgroundItem.setId("" + iterator);
             backgroundItems.add(backgroundItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), backgroundItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 backgroundOptions.clear();
                 if (position == 0) {
-                    for (int iterator = 0; iterator < CollageAssets.backgroundGroup0Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.stickerSet1Thumbs.length; iterator++) {
                         backgroundOption = new CollageSubItem();
-                        backgroundOption.setGroupId("0");
-                        backgroundOption.setEnabled(true);
-                        backgroundOption.setLabel(CollageAssets.backgroundGroup0Labels[iterator]);
-                        backgroundOption.setResId(CollageAssets.backgroundGroup0Res[iterator]);
+                        backgroundOption.setCategoryId("0");
+                        backgroundOption.setActive(true);
+                        backgroundOption.setThumbnail(CollageAssets.stickerSet1Thumbs[iterator]);
+                        backgroundOption.setImage(CollageAssets.stickerSet1Images[iterator]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(), backgroundOptions));
@@ -1066,12 +1069,12 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                         Log.e("1", "1");
                     }
                 } else if (position == 1) {
-                    for (int iterator = 0; iterator < CollageAssets.backgroundGroup1Labels.length; iterator++) {
+                    for (int iterator = 0; iterator < CollageAssets.stickerSet2Thumbs.length; iterator++) {
                         backgroundOption = new CollageSubItem();
-                        backgroundOption.setGroupId("1");
-                        backgroundOption.setEnabled(true);
-                        backgroundOption.setLabel(CollageAssets.backgroundGroup1Labels[iterator]);
-                        backgroundOption.setResId(CollageAssets.backgroundGroup1Res[iterator]);
+                        backgroundOption.setCategoryId("1");
+                        backgroundOption.setActive(true);
+                        backgroundOption.setThumbnail(CollageAssets.stickerSet2Thumbs[iterator]);
+                        backgroundOption.setImage(CollageAssets.stickerSet2Images[iterator]);
                         backgroundOptions.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(), backgroundOptions));
@@ -1084,21 +1087,21 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         });
         // In this panel, picking an item adds a new sticker built from that resource rather than
         // changing a background. Each tap adds another sticker.
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 clearStickerFocus();
                 final StickerView stickerView = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rlParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.StickerLayout);
                 rlParams.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                 stickerLayout.addView(stickerView, rlParams);
-                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), backgroundOptions.get(position).getResId()));
+                stickerView.setWaterMark(BitmapFactory.decodeResource(getResources(), backgroundOptions.get(position).getImage()));
                 stickers.add(stickerView);
 
                 stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                     @Override
-                    public void onDelete(StickerView sticker) {
+                    public void onStickerDelete(StickerView sticker) {
                         if (stickers.contains(sticker)) {
                             stickers.remove(sticker);
                         }
@@ -1212,9 +1215,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     case 1:
 
-                        galleryFunctionConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new CropConfig(false, true)).a();
-                        c_2.a(galleryFunctionConfig);
-                        c_2.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
+                        galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                        GalleryFinal.init(galleryFunctionConfig);
+                        GalleryFinal.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
 
                         break;
 
@@ -1222,7 +1225,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                         blurImageView.setImageDrawable(null);
 
-                        t.a(getApplicationContext()).a(new File(tempImagePath)).a(new jp.a.a.a.a_2(OneCollageFrame.this.getApplicationContext(), 5, 5)).a(p.NO_CACHE, new p[0]).a(blurImageView);
+                        Picasso.with(getApplicationContext()).load(new File(tempImagePath)).transform(new BlurTransformation(OneCollageFrame.this.getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(blurImageView);
 
 
                         break;
@@ -1288,9 +1291,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     case 1:
 
-                        galleryFunctionConfig = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(functionConfig).a(new CropConfig(false, true)).a();
-                        c_2.a(galleryFunctionConfig);
-                        c_2.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
+                        galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                        GalleryFinal.init(galleryFunctionConfig);
+                        GalleryFinal.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
 
                         break;
 

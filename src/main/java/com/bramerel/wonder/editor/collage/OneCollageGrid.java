@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
-import com.bramerel.wonder.editor.ThumbnailAdapter;
-import com.bramerel.wonder.editor.common.CollageAssets;
+import com.bramerel.wonder.editor.edit.ArtGridAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 
@@ -144,7 +144,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .g(false)
                 .build();
         selectedPhotos = new ArrayList();
-        gridview.setAdapter(new ThumbnailAdapter(getApplicationContext(), thumbIds));
+        gridview.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbIds));
         // Each tap stores the position before opening the picker, so the callback reads the layout
         // that was last tapped.
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,14 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -50,11 +50,11 @@ import com.jess.ui.TwoWayGridView;
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
 import com.bramerel.wonder.editor.TextFormatActivity;
-import com.bramerel.wonder.editor.items.CollageAssets;
-import com.bramerel.wonder.editor.items.CollageItem;
-import com.bramerel.wonder.editor.items.CollageItemAdapter;
-import com.bramerel.wonder.editor.items.CollageSubItem;
-import com.bramerel.wonder.editor.items.CollageSubItemAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
+import com.bramerel.wonder.editor.data.CollageItem;
+import com.bramerel.wonder.editor.data.CollageItemAdapter;
+import com.bramerel.wonder.editor.data.CollageSubItem;
+import com.bramerel.wonder.editor.data.CollageSubItemAdapter;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 import com.bramerel.wonder.editor.sticker.StickerView;
@@ -94,13 +94,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     CollageSubItem filterDecor, overlayDecor, frameDecor;
 
     CropConfig pickOptions;
-    b_2 functionConfig;
-    cn.finalteam.galleryfinal.i themeConfig;
-    cn.finalteam.galleryfinal.e pickImageLoader;
+    FunctionConfig functionConfig;
+    cn.finalteam.galleryfinal.ThemeConfig themeConfig;
+    cn.finalteam.galleryfinal.ImageLoader pickImageLoader;
 
     Integer requestCode1, requestCode2, requestCode3, requestCode4, requestCode5, requestCode6;
 
-    cn.finalteam.galleryfinal.a_2 galleryConfig;
+    cn.finalteam.galleryfinal.CoreConfig galleryConfig;
 
     private static int blurRequestCode = 150;
 
@@ -116,7 +116,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
 
-    private List<b> selectedPhotos;
+    private List<PhotoInfo> selectedPhotos;
 
     private ArrayList<CollageItem> filterItems = new ArrayList<CollageItem>();
     private ArrayList<CollageSubItem> filterDecors = new ArrayList<CollageSubItem>();
@@ -203,16 +203,16 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             // there.
             for(int i=0; i<selectIcons.length; i++){
                 if(i<extraPaths.length) {
-                    photoViews[i].setImage(a_2.b(tempPaths[i]));
+                    photoViews[i].setImage(ImageSource.uri(tempPaths[i]));
                     photoViews[i].setVisibility(View.VISIBLE);
                     selectIcons[i].setVisibility(View.GONE);
 
                     // Only the last filled slot gets this listener. Hiding the process layer and
                     // starting the ad loads therefore happen once, driven by that one view.
                     if(i ==(extraPaths.length -1)){
-                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
@@ -220,7 +220,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             // and interstitial loads start. With no listener set, none of these
                             // happen.
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayer.setVisibility(View.GONE);
@@ -230,17 +230,17 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
 
                             }
                         });
@@ -267,19 +267,19 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * file and which view receive it: requestCode1 to requestCode6 map to IMG1 to IMG6 and
      * photoView1 to photoView6.
      */
-    private c_2.a framePhotoCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback framePhotoCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // The shared list is replaced, not appended to, so index 0 is always the photo from
             // this pick.
             selectedPhotos.clear();
             selectedPhotos.addAll(resultList);
-            String photoPath = selectedPhotos.get(0).a();
+            String photoPath = selectedPhotos.get(0).getPhotoPath();
             // requestCode1 is an Integer compared with an int, so it is unboxed and compared by
             // value. It matches 1000, which is set in onCreate.
             if(requestCode==requestCode1){
@@ -315,8 +315,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // has been written, because setImage reads that file by path.
                     selectImage1.setVisibility(View.GONE);
                     photoView1.setVisibility(View.VISIBLE);
-                    photoView1.a();
-                    photoView1.setImage(a_2.b(tempPaths[0]));
+                    photoView1.recycle();
+                    photoView1.setImage(ImageSource.uri(tempPaths[0]));
                 }
             }
             else if(requestCode==requestCode2){
@@ -346,8 +346,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage2.setVisibility(View.GONE);
                     photoView2.setVisibility(View.VISIBLE);
-                    photoView2.a();
-                    photoView2.setImage(a_2.b(tempPaths[1]));
+                    photoView2.recycle();
+                    photoView2.setImage(ImageSource.uri(tempPaths[1]));
                 }
             }
             else if(requestCode==requestCode3){
@@ -377,8 +377,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage3.setVisibility(View.GONE);
                     photoView3.setVisibility(View.VISIBLE);
-                    photoView3.a();
-                    photoView3.setImage(a_2.b(tempPaths[2]));
+                    photoView3.recycle();
+                    photoView3.setImage(ImageSource.uri(tempPaths[2]));
                 }
             }
             else if(requestCode==requestCode4){
@@ -408,8 +408,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage4.setVisibility(View.GONE);
                     photoView4.setVisibility(View.VISIBLE);
-                    photoView4.a();
-                    photoView4.setImage(a_2.b(tempPaths[3]));
+                    photoView4.recycle();
+                    photoView4.setImage(ImageSource.uri(tempPaths[3]));
                 }
             }
             else if(requestCode==requestCode5){
@@ -439,8 +439,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage5.setVisibility(View.GONE);
                     photoView5.setVisibility(View.VISIBLE);
-                    photoView5.a();
-                    photoView5.setImage(a_2.b(tempPaths[4]));
+                    photoView5.recycle();
+                    photoView5.setImage(ImageSource.uri(tempPaths[4]));
                 }
             }
             else if(requestCode==requestCode6){
@@ -470,8 +470,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     selectImage6.setVisibility(View.GONE);
                     photoView6.setVisibility(View.VISIBLE);
-                    photoView6.a();
-                    photoView6.setImage(a_2.b(tempPaths[5]));
+                    photoView6.recycle();
+                    photoView6.setImage(ImageSource.uri(tempPaths[5]));
                 }
             }
         }
@@ -790,6 +790,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             String photoName = Environment.getExternalStorageDirectory() + "/PIPCollage/"
                     + sdf.format(myDate) + ".jpeg";
 
+            new File(Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
             outputStream = new FileOutputStream(photoName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
@@ -829,9 +830,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         filterItems.clear();
         filterDecors.clear();
 
-        for(int i=0; i<CollageAssets.backgroundCategories.length; i++){
+        for(int i=0; i<CollageAssets.backgroundCategoryIcons.length; i++){
             filterItem = new CollageItem();
-            filterItem.setIcon(CollageAssets.backgroundCategories[i]);
+            filterItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
             filterItem.setActive(true);
             // The id is the category's index as text, so it matches the position passed to the
             // click handler below.
@@ -840,21 +841,21 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), filterItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 // The previous item list is cleared on every category tap, so the item grid never
                 // mixes two sets.
                 filterDecors.clear();
                 if(position==0){
 
-                    galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                            .a(functionConfig).a(new CropConfig(false, true)).a();
-                    c_2.a(galleryConfig);
+                    galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                            .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                    GalleryFinal.init(galleryConfig);
                     // blurRequestCode (150) lets blurPhotoCallback tell this pick apart from the
                     // frame slot picks, which use 1000 to 6000.
-                    c_2.a(blurRequestCode, functionConfig, blurPhotoCallback);
+                    GalleryFinal.a(blurRequestCode, functionConfig, blurPhotoCallback);
 
                 }
                 else if(position==1){
@@ -874,14 +875,14 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if(position==2){
 
-                    // Set A is tagged "0" and set B "1". backgroundThumbsA and backgroundImagesA
+                    // Set A is tagged "0", set B "1". backgroundSet1Thumbs and backgroundSet1Images
                     // must have the same length, since both are read at index i.
-                    for(int i=0; i<CollageAssets.backgroundThumbsA.length; i++){
+                    for(int i=0; i<CollageAssets.backgroundSet1Thumbs.length; i++){
                         filterDecor = new CollageSubItem();
-                        filterDecor.setType("0");
+                        filterDecor.setCategoryId("0");
                         filterDecor.setActive(true);
-                        filterDecor.setThumbnail(CollageAssets.backgroundThumbsA[i]);
-                        filterDecor.setImage(CollageAssets.backgroundImagesA[i]);
+                        filterDecor.setThumbnail(CollageAssets.backgroundSet1Thumbs[i]);
+                        filterDecor.setImage(CollageAssets.backgroundSet1Images[i]);
                         filterDecors.add(filterDecor);
                     }
                     categoryGrid.setVisibility(View.GONE);
@@ -893,12 +894,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if(position==3){
 
-                    for(int i=0; i<CollageAssets.backgroundThumbsB.length; i++){
+                    for(int i=0; i<CollageAssets.backgroundSet2Thumbs.length; i++){
                         filterDecor = new CollageSubItem();
-                        filterDecor.setType("1");
+                        filterDecor.setCategoryId("1");
                         filterDecor.setActive(true);
-                        filterDecor.setThumbnail(CollageAssets.backgroundThumbsB[i]);
-                        filterDecor.setImage(CollageAssets.backgroundImagesB[i]);
+                        filterDecor.setThumbnail(CollageAssets.backgroundSet2Thumbs[i]);
+                        filterDecor.setImage(CollageAssets.backgroundSet2Images[i]);
                         filterDecors.add(filterDecor);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -914,9 +915,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         // This listener is replaced each time another panel loads, so an item index always refers
         // to the list of the most recently loaded panel.
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if(filterDecors.get(position).isActive()){
                     // The drawable is cleared before the resource is set, so any picture loaded
                     // earlier from a file or a colour pick is dropped first.
@@ -935,18 +936,18 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         overlayItems.clear();
         overlayDecors.clear();
 
-        for(int i=0; i< CollageAssets.overlayCategories.length; i++){
+        for(int i=0; i< CollageAssets.overlayCategoryIcons.length; i++){
             overlayItem = new CollageItem();
-            overlayItem.setIcon(CollageAssets.overlayCategories[i]);
+            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
             overlayItem.setActive(true);
             overlayItem.setId(Integer.toString(i));
             overlayItems.add(overlayItem);
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 overlayDecors.clear();
                 if(position==0){
@@ -955,14 +956,14 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                 }
                 else if(position==1){
-                    // overlayThumbsA and overlayImagesA are read at the same index, so they must
+                    // overlaySet1Thumbs and overlaySet1Images are read at one index, so they must
                     // have the same length.
-                    for(int i=0; i<CollageAssets.overlayThumbsA.length; i++){
+                    for(int i=0; i<CollageAssets.overlaySet1Thumbs.length; i++){
                         overlayDecor = new CollageSubItem();
-                        overlayDecor.setType("0");
+                        overlayDecor.setCategoryId("0");
                         overlayDecor.setActive(true);
-                        overlayDecor.setThumbnail(CollageAssets.overlayThumbsA[i]);
-                        overlayDecor.setImage(CollageAssets.overlayImagesA[i]);
+                        overlayDecor.setThumbnail(CollageAssets.overlaySet1Thumbs[i]);
+                        overlayDecor.setImage(CollageAssets.overlaySet1Images[i]);
                         overlayDecors.add(overlayDecor);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -973,13 +974,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if(position==2){
 
-                    for(int i=0; i<CollageAssets.overlayThumbsB.length; i++){
+                    for(int i=0; i<CollageAssets.overlaySet2Thumbs.length; i++){
                         overlayDecor = new CollageSubItem();
-                        overlayDecor.setType("1");
+                        overlayDecor.setCategoryId("1");
                         overlayDecor.setActive(true);
                         overlayDecor.setActive(true);
-                        overlayDecor.setThumbnail(CollageAssets.overlayThumbsB[i]);
-                        overlayDecor.setImage(CollageAssets.overlayImagesB[i]);
+                        overlayDecor.setThumbnail(CollageAssets.overlaySet2Thumbs[i]);
+                        overlayDecor.setImage(CollageAssets.overlaySet2Images[i]);
                         overlayDecors.add(overlayDecor);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -992,9 +993,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         });
 
         // An overlay item replaces the single overlay image. Only one overlay is shown at a time.
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if(overlayDecors.get(position).isActive()){
                     overlayImage.setImageResource(overlayDecors.get(position).getImage());
                 }
@@ -1010,28 +1011,28 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         frameItems.clear();
         frameDecors.clear();
 
-        for(int i=0; i< CollageAssets.stickerCategories.length; i++){
+        for(int i=0; i< CollageAssets.stickerCategoryIcons.length; i++){
                 frameItem = new CollageItem();
-                frameItem.setIcon(CollageAssets.stickerCategories[i]);
+                frameItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
                 frameItem.setActive(true);
                 frameItem.setId(Integer.toString(i));
                 frameItems.add(frameItem);
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), frameItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 frameDecors.clear();
                 if(position==0){
 
-                    for(int i=0; i<CollageAssets.stickerThumbsA.length; i++){
+                    for(int i=0; i<CollageAssets.stickerSet1Thumbs.length; i++){
                         frameDecor = new CollageSubItem();
-                        frameDecor.setType("0");
+                        frameDecor.setCategoryId("0");
                         frameDecor.setActive(true);
-                        frameDecor.setThumbnail(CollageAssets.stickerThumbsA[i]);
-                        frameDecor.setImage(CollageAssets.stickerImagesA[i]);
+                        frameDecor.setThumbnail(CollageAssets.stickerSet1Thumbs[i]);
+                        frameDecor.setImage(CollageAssets.stickerSet1Images[i]);
                         frameDecors.add(frameDecor);
                         categoryGrid.setVisibility(View.GONE);
 
@@ -1042,12 +1043,12 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if(position==1){
 
-                    for(int i=0; i<CollageAssets.stickerThumbsB.length; i++){
+                    for(int i=0; i<CollageAssets.stickerSet2Thumbs.length; i++){
                         frameDecor = new CollageSubItem();
-                        frameDecor.setType("1");
+                        frameDecor.setCategoryId("1");
                         frameDecor.setActive(true);
-                        frameDecor.setThumbnail(CollageAssets.stickerThumbsB[i]);
-                        frameDecor.setImage(CollageAssets.stickerImagesB[i]);
+                        frameDecor.setThumbnail(CollageAssets.stickerSet2Thumbs[i]);
+                        frameDecor.setImage(CollageAssets.stickerSet2Images[i]);
                         frameDecors.add(frameDecor);
 
                         categoryGrid.setVisibility(View.GONE);
@@ -1061,9 +1062,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         });
         // Each tap adds a new sticker, so tapping the same item twice gives two independent
         // stickers.
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Existing stickers lose focus first, so only the new sticker can be in focus.
                 clearStickerFocus();
                 StickerView stickerView = new StickerView(getApplicationContext());
@@ -1087,7 +1088,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 // ignore it.
                 stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                     @Override
-                    public void onDelete(StickerView stickerView) {
+                    public void onStickerDelete(StickerView stickerView) {
                         if (stickers.contains(stickerView)) {
                             stickers.remove(stickerView);
                         }
@@ -1131,22 +1132,22 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * Receives the photo picked for the blur background and loads it into blurImage without
      * caching, so a photo with the same path is read again from disk.
      */
-    private c_2.a blurPhotoCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback blurPhotoCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int requestCode, List<b> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             selectedPhotos.clear();
             selectedPhotos.addAll(resultList);
-            String photoPath = selectedPhotos.get(0).a();
+            String photoPath = selectedPhotos.get(0).getPhotoPath();
             if(requestCode==blurRequestCode){
                 if(resultList!=null){
-                    t.a(getApplicationContext()).a(new File(photoPath))
-                            .a(p.NO_CACHE)
-                            .a(blurImage);
+                    Picasso.with(getApplicationContext()).load(new File(photoPath))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImage);
 
                     // A picked photo replaces the colour, so the colour flag is reset.
                     colorChanged = false;
@@ -1212,42 +1213,42 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         break;
                     case 1:
                         if(position==0){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
                             // Change reuses the first-pick flow with the slot's own request code,
                             // so framePhotoCallback overwrites that slot's temp file.
-                            c_2.a(requestCode1, functionConfig, framePhotoCallback);
+                            GalleryFinal.a(requestCode1, functionConfig, framePhotoCallback);
                         }
                         else if(position==1){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
-                            c_2.a(requestCode2, functionConfig, framePhotoCallback);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
+                            GalleryFinal.a(requestCode2, functionConfig, framePhotoCallback);
                         }
                         else if(position==2){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
-                            c_2.a(requestCode3, functionConfig, framePhotoCallback);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
+                            GalleryFinal.a(requestCode3, functionConfig, framePhotoCallback);
                         }
                         else if(position==3){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
-                            c_2.a(requestCode4, functionConfig, framePhotoCallback);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
+                            GalleryFinal.a(requestCode4, functionConfig, framePhotoCallback);
                         }
                         else if(position==4){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
-                            c_2.a(requestCode5, functionConfig, framePhotoCallback);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
+                            GalleryFinal.a(requestCode5, functionConfig, framePhotoCallback);
                         }
                         else if(position==5){
-                            galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                                    .a(functionConfig).a(new CropConfig(false, true)).a();
-                            c_2.a(galleryConfig);
-                            c_2.a(requestCode6, functionConfig, framePhotoCallback);
+                            galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                                    .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                            GalleryFinal.init(galleryConfig);
+                            GalleryFinal.a(requestCode6, functionConfig, framePhotoCallback);
                         }
                         break;
                     case 2:
@@ -1255,10 +1256,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         // The blur is built from the slot's temp file, so it reflects any filter
                         // already written back to that file. The cache is bypassed because the
                         // path stays the same when the file changes.
-                        t.a(SixCollageFrame.this.getApplicationContext()).a(new File(tempPaths[position]))
-                                .a(new jp.a.a.a.a_2(SixCollageFrame.this.getApplicationContext(), 5,5))
-                                .a(p.NO_CACHE)
-                                .a(blurImage);
+                        Picasso.with(SixCollageFrame.this.getApplicationContext()).load(new File(tempPaths[position]))
+                                .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(SixCollageFrame.this.getApplicationContext(), 5,5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImage);
                         break;
                     case 3:
                         if(position==0){
@@ -1376,7 +1377,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         stickers.add(stickerView);
                         stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                             @Override
-                            public void onDelete(StickerView stickerView) {
+                            public void onStickerDelete(StickerView stickerView) {
                                 if (stickers.contains(stickerView)) {
                                     stickers.remove(stickerView);
                                 }
@@ -1425,7 +1426,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     // The view is given the image again from the same path, so it shows the
                     // filtered file that was just written there.
-                    photoView1.setImage(a_2.b(tempPaths[0]));
+                    photoView1.setImage(ImageSource.uri(tempPaths[0]));
                 }
             }
             else if(requestCode == 12){
@@ -1439,7 +1440,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView2.setImage(a_2.b(tempPaths[1]));
+                    photoView2.setImage(ImageSource.uri(tempPaths[1]));
                 }
             }
             else if(requestCode == 13){
@@ -1453,7 +1454,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView3.setImage(a_2.b(tempPaths[2]));
+                    photoView3.setImage(ImageSource.uri(tempPaths[2]));
                 }
             }
             else if(requestCode == 14){
@@ -1467,7 +1468,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView4.setImage(a_2.b(tempPaths[3]));
+                    photoView4.setImage(ImageSource.uri(tempPaths[3]));
                 }
             }
             else if(requestCode == 15){
@@ -1481,7 +1482,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView5.setImage(a_2.b(tempPaths[4]));
+                    photoView5.setImage(ImageSource.uri(tempPaths[4]));
                 }
             }
             else if(requestCode == 16){
@@ -1495,7 +1496,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    photoView6.setImage(a_2.b(tempPaths[5]));
+                    photoView6.setImage(ImageSource.uri(tempPaths[5]));
                 }
             }
         }
@@ -1511,13 +1512,13 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         if(!saved) {
             // Type 3 and the button labels set up the "save or exit" prompt. Save writes the
             // collage in the same way as saveCollage and then offers to share it.
-            new cn.pedant.SweetAlert.d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d sweetAlertDialog) {
+                        public void onClick(final cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
 
                             clearStickerFocus();
                             FileOutputStream outputStream = null;
@@ -1528,6 +1529,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             final String photoName = Environment.getExternalStorageDirectory() + "/PIPCollage/"
                                     + sdf.format(myDate) + ".jpeg";
 
+                            new File(Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
                             try {
                                 outputStream = new FileOutputStream(photoName);
                             } catch (FileNotFoundException e) {
@@ -1551,15 +1553,15 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                             Toast.makeText(getApplicationContext(), "Image Saved in " + photoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
-                            // The same dialog is reused and switched to a second step (a(2))
+                            // The same dialog is reused and set to step two (changeAlertType(2))
                             // instead of opening a new one. Its buttons are then rebound to Share
                             // and Not now.
-                            sweetAlertDialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                            sweetAlertDialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d d){
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog d){
                                             sweetAlertDialog.cancel();
                                             // go to share activity
                                             Intent takeIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
@@ -1571,22 +1573,22 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d sDialog) {
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                             finish();
                                             if (interstitialAd.isAdLoaded()) {
                                                 interstitialAd.show();
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(2);
                         }
                     })
-                    .c("Exit").a(new cn.pedant.SweetAlert.d.a() {
+                    .setCancelText("Exit").setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(cn.pedant.SweetAlert.d sDialog) {
+                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                     // Exit discards the collage. The interstitial is shown only if it finished
                     // loading.
                     finish();
@@ -1630,7 +1632,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         // The source paths are read before the load task is created, because its background work
         // indexes extraPaths.
         extraPaths = getIntent().getStringArrayExtra("Path");
-        blurLayer.setImageResource(CollageAssets.defaultBackground);
+        blurLayer.setImageResource(CollageAssets.blurLayerImage);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1668,7 +1670,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectCard3.setVisibility(View.GONE);
         selectCard4.setVisibility(View.GONE);
 
-        themeConfig = new cn.finalteam.galleryfinal.i.a()
+        themeConfig = new cn.finalteam.galleryfinal.ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent)
@@ -1677,11 +1679,11 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
 
         pickImageLoader = new DefaultImageLoader();
         pickOptions = new CropConfig(false, true);
-        functionConfig = new b_2.a()
+        functionConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -1690,7 +1692,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
         unselectAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1700,60 +1702,60 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         selectImage1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode1, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode1, functionConfig, framePhotoCallback);
             }
         });
 
         selectImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode2, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode2, functionConfig, framePhotoCallback);
             }
         });
 
         selectImage3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode3, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode3, functionConfig, framePhotoCallback);
             }
         });
 
         selectImage4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode4, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode4, functionConfig, framePhotoCallback);
             }
         });
 
         selectImage5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode5, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode5, functionConfig, framePhotoCallback);
             }
         });
 
         selectImage6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                galleryConfig = new cn.finalteam.galleryfinal.a_2.a(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryConfig);
-                c_2.a(requestCode6, functionConfig, framePhotoCallback);
+                galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryConfig);
+                GalleryFinal.a(requestCode6, functionConfig, framePhotoCallback);
             }
         });
 

@@ -31,8 +31,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
-import com.bramerel.wonder.editor.ThumbnailAdapter;
-import com.bramerel.wonder.editor.common.CollageAssets;
+import com.bramerel.wonder.editor.edit.ArtGridAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 
@@ -125,7 +125,7 @@ public class SixCollageGrid extends AppCompatActivity {
         functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
         selectedPhotos = new ArrayList();
         GridView gridview = (GridView) findViewById(R.id.art_grid_view);
-        gridview.setAdapter(new ThumbnailAdapter(getApplicationContext(), thumbIds));
+        gridview.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbIds));
         // Each tap stores the position before opening the picker, so the callback reads the layout
         // that was last tapped.
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

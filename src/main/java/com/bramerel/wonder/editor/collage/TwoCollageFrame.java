@@ -33,16 +33,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.p;
-import com.a.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -53,11 +55,11 @@ import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
 import com.bramerel.wonder.editor.TextFormatActivity;
-import com.bramerel.wonder.editor.grid.CollageAssets;
-import com.bramerel.wonder.editor.grid.CollageItem;
-import com.bramerel.wonder.editor.grid.CollageItemAdapter;
-import com.bramerel.wonder.editor.grid.CollageSubItem;
-import com.bramerel.wonder.editor.grid.CollageSubItemAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
+import com.bramerel.wonder.editor.data.CollageItem;
+import com.bramerel.wonder.editor.data.CollageItemAdapter;
+import com.bramerel.wonder.editor.data.CollageSubItem;
+import com.bramerel.wonder.editor.data.CollageSubItemAdapter;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 import com.bramerel.wonder.editor.sticker.StickerView;
@@ -78,16 +80,16 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
 
-    e imageLoader;
-    i themeConfig;
-    b_2 galleryConfig;
-    cn.finalteam.galleryfinal.a_2 galleryTask;
+    ImageLoader imageLoader;
+    ThemeConfig themeConfig;
+    FunctionConfig galleryConfig;
+    cn.finalteam.galleryfinal.CoreConfig galleryTask;
     /**
      * 150 must not collide with firstPickCode or secondPickCode, since blurPickCallback checks the
      * code before acting.
      */
     private static int galleryRequestCode = 150;
-    private List<b> stickerList;
+    private List<PhotoInfo> stickerList;
 
     private static ImageView blurImage;
     private static ImageView overlayImage;
@@ -180,20 +182,20 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             // slot beyond that keeps its select mark so the user can pick a photo.
             for (int i = 0; i < selectMarks.length; i++) {
                 if (i < extraPaths.length) {
-                    mainImages[i].setImage(a_2.b(imagePaths[i]));
+                    mainImages[i].setImage(ImageSource.uri(imagePaths[i]));
                     mainImages[i].setVisibility(View.VISIBLE);
                     selectMarks[i].setVisibility(View.GONE);
                     // The listener goes only on the last filled slot. The progress overlay and the
                     // ads therefore wait until the final image reports ready.
                     if (i == extraPaths.length - 1) {
-                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.e() {
+                        mainImages[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                             @Override
-                            public void a() {
+                            public void onReady() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onImageLoaded() {
                                 bigGear.clearAnimation();
                                 smallGear.clearAnimation();
                                 processLayout.setVisibility(View.GONE);
@@ -204,17 +206,17 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                             }
 
                             @Override
-                            public void a(Exception e) {
+                            public void onPreviewLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onImageLoadError(Exception e) {
 
                             }
 
                             @Override
-                            public void c(Exception e) {
+                            public void onTileLoadError(Exception e) {
 
                             }
 
@@ -511,6 +513,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             String savePath = Environment
                     .getExternalStorageDirectory() + "/PIPCollage"
                     + "/" + formatter.format(now) + ".jpeg";
+            new File(Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
             FileOutputStream fos = new FileOutputStream(savePath);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
@@ -540,10 +543,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     private void loadFrameCategories(){
         frameItems.clear();
         frameOptions.clear();
-        for (int i=0;i<CollageAssets.frameCategories.length;i++){
+        for (int i=0;i<CollageAssets.backgroundCategoryIcons.length;i++){
             frameItem = new CollageItem();
-            frameItem.setThumbnail(CollageAssets.frameCategories[i]);
-            frameItem.setEnabled(true);
+            frameItem.setIcon(CollageAssets.backgroundCategoryIcons[i]);
+            frameItem.setActive(true);
             frameItem.setId(i+"");
 
             frameItems.add(frameItem);
@@ -551,10 +554,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),frameItems));
 
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 // Options are cleared on every category tap, so a list never mixes two categories.
@@ -563,12 +566,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 // opens the colour picker, and 2 and 3 open thumbnail lists.
                 if (position == 0)
                 {
-                    galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                            .a(galleryConfig)
-                            .a(new CropConfig(false, true))
-                            .a();
-                    c_2.a(galleryTask);
-                    c_2.a(galleryRequestCode, galleryConfig, blurPickCallback);
+                    galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                            .setFunctionConfig(galleryConfig)
+                            .setPauseOnScrollListener(new CropConfig(false, true))
+                            .build();
+                    GalleryFinal.init(galleryTask);
+                    GalleryFinal.a(galleryRequestCode, galleryConfig, blurPickCallback);
                 }
                 else if (position ==1)
                 {
@@ -579,14 +582,14 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     colorPicker.show(getFragmentManager(), "d");
                 }
                 else if (position == 2) {
-                    for (int i=0;i<CollageAssets.frameImages1.length;i++){
+                    for (int i=0;i<CollageAssets.backgroundSet1Images.length;i++){
                         frameOption = new CollageSubItem();
                         // The id records which set an option came from: "0" for the first set and
                         // "1" for the second.
-                        frameOption.setId("0");
-                        frameOption.setEnabled(true);
-                        frameOption.setSelectedImage(CollageAssets.frameImages1[i]);
-                        frameOption.setThumbnail(CollageAssets.frameThumbs1[i]);
+                        frameOption.setCategoryId("0");
+                        frameOption.setActive(true);
+                        frameOption.setImage(CollageAssets.backgroundSet1Images[i]);
+                        frameOption.setThumbnail(CollageAssets.backgroundSet1Thumbs[i]);
 
                         frameOptions.add(frameOption);
 
@@ -599,12 +602,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if (position == 3)
                 {
-                    for (int i=0;i<CollageAssets.frameImages2.length;i++){
+                    for (int i=0;i<CollageAssets.backgroundSet2Images.length;i++){
                         frameOption = new CollageSubItem();
-                        frameOption.setId("1");
-                        frameOption.setEnabled(true);
-                        frameOption.setSelectedImage(CollageAssets.frameImages2[i]);
-                        frameOption.setThumbnail(CollageAssets.frameThumbs2[i]);
+                        frameOption.setCategoryId("1");
+                        frameOption.setActive(true);
+                        frameOption.setImage(CollageAssets.backgroundSet2Images[i]);
+                        frameOption.setThumbnail(CollageAssets.backgroundSet2Thumbs[i]);
 
                         frameOptions.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -615,15 +618,15 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Disabled options are listed but ignored when tapped.
-                if(frameOptions.get(position).isEnabled()){
+                if(frameOptions.get(position).isActive()){
                     // Clearing the drawable first drops any previous photo before the resource is
                     // shown.
                     blurImage.setImageDrawable(null);
-                    blurImage.setImageResource(frameOptions.get(position).getImageResource());
+                    blurImage.setImageResource(frameOptions.get(position).getImage());
                 }
             }
         });
@@ -634,10 +637,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
         overlayItems.clear();
         overlayOptions.clear();
-        for (int i=0;i<CollageAssets.overlayCategories.length;i++){
+        for (int i=0;i<CollageAssets.overlayCategoryIcons.length;i++){
             overlayItem = new CollageItem();
-            overlayItem.setThumbnail(CollageAssets.overlayCategories[i]);
-            overlayItem.setEnabled(true);
+            overlayItem.setIcon(CollageAssets.overlayCategoryIcons[i]);
+            overlayItem.setActive(true);
             overlayItem.setId(i+"");
 
             overlayItems.add(overlayItem);
@@ -645,10 +648,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 overlayOptions.clear();
@@ -660,12 +663,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if (position ==1)
                 {
-                    for (int i=0;i<CollageAssets.overlayImages1.length;i++){
+                    for (int i=0;i<CollageAssets.overlaySet1Images.length;i++){
                         overlayOption = new CollageSubItem();
-                        overlayOption.setId("0");
-                        overlayOption.setEnabled(true);
-                        overlayOption.setSelectedImage(CollageAssets.overlayImages1[i]);
-                        overlayOption.setThumbnail(CollageAssets.overlayThumbs1[i]);
+                        overlayOption.setCategoryId("0");
+                        overlayOption.setActive(true);
+                        overlayOption.setImage(CollageAssets.overlaySet1Images[i]);
+                        overlayOption.setThumbnail(CollageAssets.overlaySet1Thumbs[i]);
 
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -676,13 +679,13 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if (position == 2)
                 {
-                    for (int i=0;i<CollageAssets.overlayImages2.length;i++){
+                    for (int i=0;i<CollageAssets.overlaySet2Images.length;i++){
                         overlayOption = new CollageSubItem();
-                        overlayOption.setId("1");
-                        overlayOption.setEnabled(true);
-                        overlayOption.setEnabled(true);
-                        overlayOption.setSelectedImage(CollageAssets.overlayImages2[i]);
-                        overlayOption.setThumbnail(CollageAssets.overlayThumbs2[i]);
+                        overlayOption.setCategoryId("1");
+                        overlayOption.setActive(true);
+                        overlayOption.setActive(true);
+                        overlayOption.setImage(CollageAssets.overlaySet2Images[i]);
+                        overlayOption.setThumbnail(CollageAssets.overlaySet2Thumbs[i]);
 
                         overlayOptions.add(overlayOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -693,11 +696,11 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
-                if(overlayOptions.get(position).isEnabled()){
-                    overlayImage.setImageResource(overlayOptions.get(position).getImageResource());
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+                if(overlayOptions.get(position).isActive()){
+                    overlayImage.setImageResource(overlayOptions.get(position).getImage());
                 }
             }
         });
@@ -708,10 +711,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
         textItems.clear();
         textOptions.clear();
-        for (int i=0;i<CollageAssets.textCategories.length;i++){
+        for (int i=0;i<CollageAssets.stickerCategoryIcons.length;i++){
             textItem = new CollageItem();
-            textItem.setThumbnail(CollageAssets.textCategories[i]);
-            textItem.setEnabled(true);
+            textItem.setIcon(CollageAssets.stickerCategoryIcons[i]);
+            textItem.setActive(true);
             textItem.setId(i+"");
 
             textItems.add(textItem);
@@ -719,21 +722,21 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),textItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 textOptions.clear();
                 if (position == 0)
                 {
-                    for (int i=0;i<CollageAssets.textImages1.length;i++){
+                    for (int i=0;i<CollageAssets.stickerSet1Images.length;i++){
                         textOption = new CollageSubItem();
-                        textOption.setId("0");
-                        textOption.setEnabled(true);
-                        textOption.setSelectedImage(CollageAssets.textImages1[i]);
-                        textOption.setThumbnail(CollageAssets.textThumbs1[i]);
+                        textOption.setCategoryId("0");
+                        textOption.setActive(true);
+                        textOption.setImage(CollageAssets.stickerSet1Images[i]);
+                        textOption.setThumbnail(CollageAssets.stickerSet1Thumbs[i]);
 
                         textOptions.add(textOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -745,12 +748,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 else if (position ==1)
                 {
-                    for (int i=0;i<CollageAssets.textImages2.length;i++){
+                    for (int i=0;i<CollageAssets.stickerSet2Images.length;i++){
                         textOption = new CollageSubItem();
-                        textOption.setId("1");
-                        textOption.setEnabled(true);
-                        textOption.setSelectedImage(CollageAssets.textImages2[i]);
-                        textOption.setThumbnail(CollageAssets.textThumbs2[i]);
+                        textOption.setCategoryId("1");
+                        textOption.setActive(true);
+                        textOption.setImage(CollageAssets.stickerSet2Images[i]);
+                        textOption.setThumbnail(CollageAssets.stickerSet2Thumbs[i]);
                         textOptions.add(textOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new CollageSubItemAdapter(getApplicationContext(),textOptions));
@@ -761,9 +764,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.c.c_2() {
+        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.c<?> parent, View view, int position, long id) {
+            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Focus is cleared first so only the newly added sticker can end up focused.
                 clearStickerFocus();
                 StickerView stickerView  = new StickerView(getApplicationContext());
@@ -776,7 +779,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                 stickerLayout.addView(stickerView,params);
                 // The chosen option's resource is decoded at full size into the sticker bitmap.
-                Bitmap stickerBitmap=BitmapFactory.decodeResource(getResources(), textOptions.get(position).getImageResource());
+                Bitmap stickerBitmap=BitmapFactory.decodeResource(getResources(), textOptions.get(position).getImage());
                 stickerView.setWaterMark(stickerBitmap);
                 stickers.add(stickerView);
                 stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
@@ -900,31 +903,31 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         break;
                     case 1:
                         if (i == 0) {
-                            galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false, true))
-                                    .a();
-                            c_2.a(galleryTask);
-                            c_2.a(firstPickCode, galleryConfig, firstPickCallback);
+                            galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false, true))
+                                    .build();
+                            GalleryFinal.init(galleryTask);
+                            GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
                         }
                         else {
-                            galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false, true))
-                                    .a();
-                            c_2.a(galleryTask);
+                            galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false, true))
+                                    .build();
+                            GalleryFinal.init(galleryTask);
                             // Slot 1 uses secondPickCode so the shared callback writes IMG2.
-                            c_2.a(secondPickCode, galleryConfig, firstPickCallback);
+                            GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
                         }
                         break;
                     case 2:
                         blurImage.setImageDrawable(null);
                         // blurred copy of the photo as background
-                        t.a(getApplicationContext())
-                                .a(new File(imagePaths[i]))
-                                .a(new jp.a.a.a.a_2(getApplicationContext(), 5, 5))
-                                .a(p.NO_CACHE, new p[0])
-                                .a(blurImage);
+                        Picasso.with(getApplicationContext())
+                                .load(new File(imagePaths[i]))
+                                .transform(new BlurTransformation(getApplicationContext(), 5, 5))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(blurImage);
                         break;
                     case 3:
                         // Delete hides the photo and brings back the select mark, so tapping the
@@ -982,20 +985,20 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         break;
                     case 1:
                         if (i == 0) {
-                            galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false, true))
-                                    .a();
-                            c_2.a(galleryTask);
-                            c_2.a(firstPickCode, galleryConfig, firstPickCallback);
+                            galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false, true))
+                                    .build();
+                            GalleryFinal.init(galleryTask);
+                            GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
                         }
                         else {
-                            galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                                    .a(galleryConfig)
-                                    .a(new CropConfig(false, true))
-                                    .a();
-                            c_2.a(galleryTask);
-                            c_2.a(secondPickCode, galleryConfig, firstPickCallback);
+                            galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                                    .setFunctionConfig(galleryConfig)
+                                    .setPauseOnScrollListener(new CropConfig(false, true))
+                                    .build();
+                            GalleryFinal.init(galleryTask);
+                            GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
                         }
                         break;
                     case 2:
@@ -1123,7 +1126,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     }
                     // The slot reloads from its temp path, so an edited image replaces the shown
                     // one even if the copy failed.
-                    mainImage1.setImage(a_2.b(imagePaths[0]));
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
 
                 }
             }
@@ -1142,7 +1145,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mainImage2.setImage(a_2.b(imagePaths[1]));
+                    mainImage2.setImage(ImageSource.uri(imagePaths[1]));
 
                 }
             }
@@ -1152,13 +1155,13 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     @Override
     public void onBackPressed() {
         if (confirmShown == false) {
-            new cn.pedant.SweetAlert.d(this, 3)
-                    .a("Are you sure?")
-                    .b("Won't be able to recover this file!")
-                    .d("Save")
-                    .b(new cn.pedant.SweetAlert.d.a() {
+            new SweetAlertDialog(this, 3)
+                    .setTitleText("Are you sure?")
+                    .setContentText("Won't be able to recover this file!")
+                    .setConfirmText("Save")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(final cn.pedant.SweetAlert.d alertDialog) {
+                        public void onClick(final SweetAlertDialog alertDialog) {
                             clearStickerFocus();
                             Bitmap bm = captureView(fullImageLayout);
                             Date now = new Date();
@@ -1166,6 +1169,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                             final String savePath = Environment
                                     .getExternalStorageDirectory() + "/PIPCollage"
                                     + "/" + formatter.format(now) + ".jpeg";
+                            new File(Environment.getExternalStorageDirectory() + "/PIPCollage").mkdirs();
                             FileOutputStream fos;
                             try {
                                 fos = new FileOutputStream(savePath);
@@ -1188,12 +1192,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                             // The same dialog is reused to ask about sharing once the save
                             // finishes.
-                            alertDialog.a("Image Saved")
-                                    .b("Share Image?")
-                                    .d("Share")
-                                    .b(new cn.pedant.SweetAlert.d.a() {
+                            alertDialog.setTitleText("Image Saved")
+                                    .setContentText("Share Image?")
+                                    .setConfirmText("Share")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d shareDialog) {
+                                        public void onClick(SweetAlertDialog shareDialog) {
                                             alertDialog.cancel();
                                             Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
                                             intent.putExtra("ImagePath", savePath);
@@ -1204,23 +1208,23 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                             }
                                         }
                                     })
-                                    .c("Not now")
-                                    .a(new cn.pedant.SweetAlert.d.a() {
+                                    .setCancelText("Not now")
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(cn.pedant.SweetAlert.d shareDialog) {
+                                        public void onClick(SweetAlertDialog shareDialog) {
                                             finish();
                                             if (interstitialAd.isAdLoaded()) {
                                                 interstitialAd.show();
                                             }
                                         }
                                     })
-                                    .a(2);
+                                    .changeAlertType(2);
                         }
                     })
-                    .c("Exit")
-                    .a(new cn.pedant.SweetAlert.d.a() {
+                    .setCancelText("Exit")
+                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(cn.pedant.SweetAlert.d exitDialog) {
+                        public void onClick(SweetAlertDialog exitDialog) {
                             // Exit leaves without saving. The interstitial shows only if it
                             // finished loading.
                             finish();
@@ -1298,7 +1302,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         selectCard4.setVisibility(View.GONE);
         //----------------------------------Lib1 setup-----------------------------------------------------------------------------
 
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
 
@@ -1310,9 +1314,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 .a(R.color.white)
                 .g(R.color.transpent)
                 .c(Color.BLACK)
-                .a();
+                .build();
         imageLoader = new DefaultImageLoader();
-        galleryConfig = new b_2.a()
+        galleryConfig = new FunctionConfig.Builder()
                 .d(true)
                 .a(true)
                 .b(true)
@@ -1321,7 +1325,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 .f(false)
                 .e(false)
                 .g(false)
-                .a();
+                .build();
 
         //---------------------Animation Setup-------------------------------------------
         selectAnim3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_jump);
@@ -1334,22 +1338,22 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         selectMark1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(galleryConfig)
-                        .a(new CropConfig(false, true))
-                        .a();
-                c_2.a(galleryTask);
-                c_2.a(firstPickCode, galleryConfig, firstPickCallback);
+                galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false, true))
+                        .build();
+                GalleryFinal.init(galleryTask);
+                GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
             }
         });
 
         selectMark2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                galleryTask = new cn.finalteam.galleryfinal.a_2.a(getApplicationContext(), imageLoader, themeConfig).a(galleryConfig)
-                        .a(new CropConfig(false, true))
-                        .a();
-                c_2.a(galleryTask);
-                c_2.a(secondPickCode, galleryConfig, firstPickCallback);
+                galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(galleryConfig)
+                        .setPauseOnScrollListener(new CropConfig(false, true))
+                        .build();
+                GalleryFinal.init(galleryTask);
+                GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
             }
         });
 
@@ -1413,10 +1417,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     }
 
     // Copies the picked photo into the temp slot of the chosen frame and shows it
-    private c_2.a firstPickCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback firstPickCallback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int requestCode, List<b> infoList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> infoList) {
             FileOutputStream fileOutputStream;
             // stickerList is reused to hold picker results. It is cleared first so index 0 is
             // always the newest pick.
@@ -1424,7 +1428,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             stickerList.addAll(infoList);
             // Only the first picked photo is used. An empty result list throws here, before the
             // request code is checked.
-            String imagePath = stickerList.get(0).a();
+            String imagePath = stickerList.get(0).getPhotoPath();
             if (requestCode == firstPickCode) {
 
                 if (infoList != null) {
@@ -1460,8 +1464,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     mainImage1.setVisibility(View.VISIBLE);
                     // The view is reset before the new image is set, so the old scale and position
                     // are not carried over.
-                    mainImage1.a();
-                    mainImage1.setImage(a_2.b(imagePaths[0]));
+                    mainImage1.recycle();
+                    mainImage1.setImage(ImageSource.uri(imagePaths[0]));
                 }
             }
             else if (requestCode == secondPickCode) {
@@ -1489,8 +1493,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
                 selectMark2.setVisibility(View.GONE);
                 mainImage2.setVisibility(View.VISIBLE);
-                mainImage2.a();
-                mainImage2.setImage(a_2.b(imagePaths[1]));
+                mainImage2.recycle();
+                mainImage2.setImage(ImageSource.uri(imagePaths[1]));
 
             }
 
@@ -1498,27 +1502,27 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         @Override
-        public void a(int errorCode, String errorMsg) {
+        public void onHanlderFailure(int errorCode, String errorMsg) {
 
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
 
     // Shows the picked photo as the background image
-    private c_2.a blurPickCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback blurPickCallback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int requestCode, List<b> infoList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> infoList) {
 
             stickerList.clear();
             stickerList.addAll(infoList);
-            String imagePath = stickerList.get(0).a();
+            String imagePath = stickerList.get(0).getPhotoPath();
             if (requestCode == galleryRequestCode) {
                 if (infoList != null) {
-                    t.a(getApplicationContext())
-                            .a(new File(imagePath))
-                            .a(p.NO_CACHE, new p[0])
-                            .a(blurImage);
+                    Picasso.with(getApplicationContext())
+                            .load(new File(imagePath))
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
+                            .into(blurImage);
                     // A picked photo replaces the background, so the flag set by the colour picker
                     // is reset.
                     backgroundChanged = false;
@@ -1528,7 +1532,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         @Override
-        public void a(int errorCode, String errorMsg) {
+        public void onHanlderFailure(int errorCode, String errorMsg) {
 
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }

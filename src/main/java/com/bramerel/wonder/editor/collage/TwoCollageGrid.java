@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
-import com.bramerel.wonder.editor.common.CollageAssets;
-import com.bramerel.wonder.editor.ThumbnailAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
+import com.bramerel.wonder.editor.edit.ArtGridAdapter;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 
@@ -183,7 +183,7 @@ public class TwoCollageGrid extends AppCompatActivity {
                 .build();
         // Must exist before any grid tap, because the callback clears and fills it.
         photoList = new ArrayList<>();
-        gridView.setAdapter(new ThumbnailAdapter(getApplicationContext(), thumbs));
+        gridView.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbs));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

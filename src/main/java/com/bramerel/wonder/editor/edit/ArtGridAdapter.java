@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bramerel.wonder.editor.R;
 
-import jp.a.a.a.b;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
 
 /**
  * Grid adapter showing one thumbnail drawable per cell, with one cell for each entry of the given
@@ -59,11 +59,11 @@ public class ArtGridAdapter extends BaseAdapter {
         gridView.setTag(holder);
         // Loads the drawable for this position, transformed and with a placeholder shown until it
         // is ready.
-        t.a(this.context)
-                .a(thumbs[position])
-                .a(new b())
-                .a(R.drawable.round_placeholder)
-                .a(holder.image);
+        Picasso.with(this.context)
+                .load(thumbs[position])
+                .transform(new CropCircleTransformation())
+                .placeholder(R.drawable.round_placeholder)
+                .into(holder.image);
 
         return gridView;
     }

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.e;
-import cn.finalteam.galleryfinal.i;
-import cn.finalteam.galleryfinal.b.b;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ImageLoader;
+import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -28,8 +28,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
-import com.bramerel.wonder.editor.ThumbnailAdapter;
-import com.bramerel.wonder.editor.assets.CollageAssets;
+import com.bramerel.wonder.editor.edit.ArtGridAdapter;
+import com.bramerel.wonder.editor.data.CollageAssets;
 import com.bramerel.wonder.editor.gallery.CropConfig;
 import com.bramerel.wonder.editor.gallery.DefaultImageLoader;
 
@@ -47,14 +47,14 @@ public class PIPGrid extends AppCompatActivity {
     ImageView backgroundBlurView;
 
     Integer requestCode;
-    a_2 galleryRequest;
-    i themeConfig;
-    e imageLoader;
-    b_2 functionConfig;
+    CoreConfig galleryRequest;
+    ThemeConfig themeConfig;
+    ImageLoader imageLoader;
+    FunctionConfig functionConfig;
     Integer position;
 
     CropConfig mediaSettings;
-    private List<b> mediaList;
+    private List<PhotoInfo> mediaList;
 
     public Integer[] pipThumbnails = {
             R.drawable.thumb_pip_1, R.drawable.thumb_pip_2, R.drawable.thumb_pip_3, R.drawable.thumb_pip_4, R.drawable.thumb_pip_5,
@@ -64,15 +64,15 @@ public class PIPGrid extends AppCompatActivity {
      * Gallery result callback registered for each tap; the request code passed back is ignored, so
      * any result opens a frame.
      */
-    private c_2.a galleryCallback = new c_2.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, List<b> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (null != resultList) {
                 mediaList.clear();
                 mediaList.addAll(resultList);
                 // Only the first returned item is used; a non-null but empty result list would
                 // throw here, since nothing checks its size.
-                String photoPath = mediaList.get(0).a();
+                String photoPath = mediaList.get(0).getPhotoPath();
                 Intent in = new Intent(getApplicationContext(), PIPFrame.class);
                 // Grid index recorded when the thumbnail was tapped, so the frame screen opens the
                 // matching layout; it is still null if a result arrives before any tap.
@@ -84,7 +84,7 @@ public class PIPGrid extends AppCompatActivity {
         }
 
         @Override
-        public void a(int reqeustCode, String errorMsg) {
+        public void onHanlderFailure(int reqeustCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -152,36 +152,36 @@ public class PIPGrid extends AppCompatActivity {
         backgroundBlurView = (ImageView) findViewById(R.id.BackgroundBlurLayer);
         backgroundBlurView.setImageResource(CollageAssets.blurBackground);
 
-        themeConfig = new i.a()
+        themeConfig = new ThemeConfig.Builder()
                 .a(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .b(getApplicationContext().getResources().getDrawable(R.drawable.background_image))
                 .a(R.color.transpent).d(R.color.transpent)
                 .b(R.color.transpent).a(R.color.white)
-                .g(R.color.transpent).c(Color.BLACK).a();
+                .g(R.color.transpent).c(Color.BLACK).build();
 
         imageLoader = new DefaultImageLoader();
         mediaSettings = new CropConfig(false, true);
 
-        functionConfig = new b_2.a()
+        functionConfig = new FunctionConfig.Builder()
                 .d(true).a(true).b(true)
                 .c(true).h(true).f(false)
-                .e(false).g(false).a();
+                .e(false).g(false).build();
 
-        mediaList = new ArrayList<b>();
+        mediaList = new ArrayList<PhotoInfo>();
 
-        artGridView.setAdapter(new ThumbnailAdapter(getApplicationContext(), pipThumbnails));
+        artGridView.setAdapter(new ArtGridAdapter(getApplicationContext(), pipThumbnails));
 
         artGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Built fresh on each tap so the gallery gets the current loader, theme and
                 // function settings.
-                galleryRequest = new a_2.a(getApplicationContext(), imageLoader, themeConfig)
-                        .a(functionConfig).a(new CropConfig(false, true)).a();
-                c_2.a(galleryRequest);
+                galleryRequest = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
+                        .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                GalleryFinal.init(galleryRequest);
                 // The position is stored after the gallery is opened; this works because the
                 // result is delivered through the callback later, not during this call.
-                c_2.a(requestCode, galleryCallback);
+                GalleryFinal.a(requestCode, galleryCallback);
                 PIPGrid.this.position = position;
             }
         });
