@@ -51,6 +51,7 @@ public class TextFormatActivityTest {
         });
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(TextFormatActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
         TextFormatActivity screen = type(started.intent, "Hi");
         screen.findViewById(R.id.color_red).performClick();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.save));

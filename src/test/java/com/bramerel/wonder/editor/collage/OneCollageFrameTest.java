@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -27,9 +25,6 @@ import android.widget.SeekBar;
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
 import com.bramerel.wonder.editor.TestSupport;
-import com.bramerel.wonder.editor.TextFormatActivity;
-import com.bramerel.wonder.editor.edit.FilterActivity;
-import com.bramerel.wonder.editor.sticker.StickerView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.After;
@@ -38,10 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -79,21 +72,6 @@ public class OneCollageFrameTest {
     }
 
     // Long-press menu
-
-    @Test
-    public void editSendsTheTempFileToTheFilterAndItsResultReloadsTheSlot() throws Exception {
-        OneCollageFrame editor = open(0);
-        longPress(editor, 0, "Edit");
-        ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(Environment.getExternalStorageDirectory() + "/.pipcollagetemp/IMG1.jpeg",
-                edit.intent.getStringExtra("image"));
-        assertEquals(11, edit.requestCode);
-        File edited = TestSupport.photo("edited", Color.BLUE);
-        editor.onActivityResult(11, Activity.RESULT_OK,
-                new Intent().putExtra("ImageUri", Uri.fromFile(edited).toString()));
-        waitUntilSlotShows(editor, Color.BLUE);
-    }
 
     @Test
     public void changeReloadsTheSlotWithThePickedPhoto() throws Exception {
@@ -178,39 +156,6 @@ public class OneCollageFrameTest {
         editor.findViewById(R.id.back).performClick();
         tap(editor, R.id.gridviewForBOSTCatagory, 0);
         assertTrue(shows(overlay, R.drawable.none));
-    }
-
-    @Test
-    public void stickerPanelAddsAStickerForEachTap() throws Exception {
-        OneCollageFrame editor = open(0);
-        FrameLayout layer = (FrameLayout) editor.findViewById(R.id.StickerLayout);
-        editor.findViewById(R.id.card_view_unselect3).performClick();
-        tap(editor, R.id.gridviewForBOSTCatagory, 1);
-        tap(editor, R.id.gridviewForBOSTItem, 0);
-        tap(editor, R.id.gridviewForBOSTItem, 2);
-        assertEquals(2, layer.getChildCount());
-        assertTrue(layer.getChildAt(1) instanceof StickerView);
-    }
-
-    @Test
-    public void textCardOpensTheTextScreenAndItsResultBecomesASticker() throws Exception {
-        final OneCollageFrame editor = open(0);
-        editor.findViewById(R.id.card_view_unselect4).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                TestSupport.draw(editor);
-                return shadowOf(editor).peekNextStartedActivityForResult() != null;
-            }
-        });
-        ShadowActivity.IntentForResult text = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(TextFormatActivity.class.getName(), text.intent.getComponent().getClassName());
-        assertEquals(1, text.requestCode);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        editor.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("Bitmap", png.toByteArray()));
-        FrameLayout layer = (FrameLayout) editor.findViewById(R.id.StickerLayout);
-        assertEquals(1, layer.getChildCount());
-        assertTrue(layer.getChildAt(0) instanceof StickerView);
     }
 
     // Back dialog

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -66,6 +67,9 @@ public class FilterActivityTest {
 
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(Environment.getExternalStorageDirectory() + "/.pipcollagetemp/IMG1.jpeg",
+                started.intent.getStringExtra("image"));
+        assertEquals(11, started.requestCode);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, started.intent).setup().get();
         filter.findViewById(R.id.filter_grey).performClick();
         filter.onOptionsItemSelected(new RoboMenuItem(R.id.save));
