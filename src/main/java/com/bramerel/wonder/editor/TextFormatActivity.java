@@ -71,7 +71,7 @@ public class TextFormatActivity extends AppCompatActivity implements View.OnClic
 
     private void done() {
         String text = textInput.getText().toString();
-        if (text.trim().length() == 0) {
+        if (text.length() == 0) {
             Toast.makeText(getApplicationContext(), "Please enter a text", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -76,8 +76,8 @@ public class TextFormatActivityTest {
     }
 
     @Test
-    public void blankTextReturnsNothingAndAsksForText() {
-        TextFormatActivity screen = type(new Intent(RuntimeEnvironment.getApplication(), TextFormatActivity.class), "   ");
+    public void emptyTextReturnsNothingAndAsksForText() {
+        TextFormatActivity screen = type(new Intent(RuntimeEnvironment.getApplication(), TextFormatActivity.class), "");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
