@@ -8,12 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
@@ -26,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,12 +69,7 @@ public class EditorsSaveTest {
     public void editOfTheLastSlotReloadsItFromTheEditedPhoto() throws Exception {
         final FourCollageFrame editor = open(FourCollageFrame.class, 2, 4);
         final SubsamplingScaleImageView slot = (SubsamplingScaleImageView) editor.findViewById(R.id.img_main4);
-        long now = SystemClock.uptimeMillis();
-        slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Edit", menu.getListView().getAdapter().getItem(0));
-        menu.getListView().performItemClick(null, 0, 0);
+        TestSupport.longPressMenu(slot, 0, "Edit");
 
         ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), edit.intent.getComponent().getClassName());

@@ -11,11 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
@@ -196,16 +191,9 @@ public class OneCollageFrameTest {
         return TestSupport.openEditor(OneCollageFrame.class, intent);
     }
 
-    /** Long-presses the photo (down, then the long-press timeout) and taps the menu's item. */
+    /** Long-presses the photo and taps the menu's item. */
     private static void longPress(OneCollageFrame editor, int item, String label) {
-        long now = SystemClock.uptimeMillis();
-        editor.findViewById(R.id.img_main).dispatchTouchEvent(
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(menu.isShowing());
-        assertEquals(label, menu.getListView().getAdapter().getItem(item));
-        menu.getListView().performItemClick(null, item, item);
+        TestSupport.longPressMenu(editor.findViewById(R.id.img_main), item, label);
     }
 
     /** Taps cell `index` of a panel strip. */

@@ -1,19 +1,13 @@
 package com.bramerel.wonder.editor.edit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.TestSupport;
@@ -26,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -59,11 +51,7 @@ public class FilterActivityTest {
         int before = slotPixel(editor);
         assertTrue(Color.red(before) > 200 && Color.green(before) < 60);
 
-        long now = SystemClock.uptimeMillis();
-        editor.findViewById(R.id.img_main).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ((AlertDialog) menu).getListView().performItemClick(null, 0, 0);
+        TestSupport.longPressMenu(editor.findViewById(R.id.img_main), 0, "Edit");
 
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), started.intent.getComponent().getClassName());
