@@ -90,12 +90,12 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
      */
     private static int galleryRequestCode = 150;
     private TwoWayGridView categoryGrid, itemGrid;
-    private static ImageView blurView;
-    private static ImageView selectHint1, selectHint2, selectHint3, selectHint4, selectHint5;
-    private static ImageView overlayView;
+    private ImageView blurView;
+    private ImageView selectHint1, selectHint2, selectHint3, selectHint4, selectHint5;
+    private ImageView overlayView;
     LinearLayout selectLayout1,selectLayout2,selectLayout3,selectLayout4;
     LinearLayout unselectLayout1,unselectLayout2,unselectLayout3,unselectLayout4;
-    private static ImageView backButton;
+    private ImageView backButton;
     RelativeLayout fullImageLayout, processLayout;
     FrameLayout stickerLayout, textLayout;
     ImageView backgroundBlurLayer;
@@ -427,9 +427,9 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
                     @Override
                     public void onAnimationEnd(Animation arg0) {
-                        // If both grids are visible, falls back to the category view before the
+                        // If the item grid is showing, falls back to the category view before the
                         // text editor opens.
-                        if (itemGrid.getVisibility()==View.VISIBLE && categoryGrid.getVisibility()==View.VISIBLE){
+                        if (itemGrid.getVisibility()==View.VISIBLE && categoryGrid.getVisibility()==View.GONE){
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -538,8 +538,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -814,6 +816,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     // The picked image is decoded and re-encoded as a JPEG at quality 100 into the
                     // slot's temp file. That file is the one Edit, Blur and Delete act on later.
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG1.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -829,6 +835,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -846,6 +854,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             else if (requestCode==requestId2) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG2.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -858,6 +870,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -875,6 +889,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             else if (requestCode==requestId3) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG3.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -887,6 +905,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -904,6 +924,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             else if (requestCode==requestId4) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG4.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -916,6 +940,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -933,6 +959,10 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
             else if (requestCode==requestId5) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG5.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -945,6 +975,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1392,6 +1424,8 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                 out = new FileOutputStream(path);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             try {

@@ -101,9 +101,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             R.layout.one_collage_frame7,
             R.layout.one_collage_frame8
     };
-    private static ImageView blurImageView;
-    private static ImageView mainSelectImage;
-    private static ImageView overlayImage;
+    private ImageView blurImageView;
+    private ImageView mainSelectImage;
+    private ImageView overlayImage;
     SubsamplingScaleImageView mainImage;
     CollageItem toolItem;
     CollageSubItem toolOption;
@@ -117,7 +117,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     CollageSubItem backgroundOption;
     private ArrayList<CollageItem> backgroundItems = new ArrayList<CollageItem>();
     private ArrayList<CollageSubItem> backgroundOptions = new ArrayList<CollageSubItem>();
-    private static ImageView backButton;
+    private ImageView backButton;
 
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
@@ -316,6 +316,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                                 fos = new FileOutputStream(file);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // Quality 100 is the highest JPEG setting. The broadcast below asks
                             // the media scanner to index the new file so it appears in galleries.
@@ -759,7 +761,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     public void onAnimationEnd(Animation animation) {
                         // If a sub-item list is showing, the panel collapses back to the category
                         // grid before the text screen opens.
-                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.VISIBLE) {
+                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.GONE) {
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -794,6 +796,10 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             String SelectedImagePath = mediaItems.get(0).getPhotoPath();
             if (requestCode == pickRequestCode && resultList != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(SelectedImagePath);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String folderName = ".pipcollagetemp";
                 String path = Environment.getExternalStorageDirectory() + File.separator + folderName;
                 File directory = new File(path);
@@ -806,6 +812,8 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     fos = new FileOutputStream(imagefile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
@@ -849,7 +857,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
     /**
      * Renders the full collage into a JPEG under the "PIPCollage" folder and opens the share
-     * screen. If writing fails, the exception is printed and the activity stays open.
+     * screen. If writing fails, a message says so and the activity stays open.
      */
     private void saveCollage() {
         clearStickerFocus();
@@ -880,8 +888,10 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -73,8 +73,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
     SubsamplingScaleImageView photoView1, photoView2, photoView3, photoView4, photoView5, photoView6;
     RelativeLayout fullImageLayer;
-    private static  ImageView overlayImage;
-    private static ImageView blurImage, selectImage1, selectImage2, selectImage3, selectImage4, selectImage5, selectImage6, backButton;
+    private ImageView overlayImage;
+    private ImageView blurImage, selectImage1, selectImage2, selectImage3, selectImage4, selectImage5, selectImage6, backButton;
 
     private TwoWayGridView categoryGrid, itemGrid;
     LinearLayout selectCard1, selectCard2, selectCard3, selectCard4, unselectCard1, unselectCard2, unselectCard3, unselectCard4;
@@ -285,6 +285,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             if(requestCode==requestCode1){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -301,6 +305,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // Quality 100 re-encodes the decoded photo as a JPEG at full quality into the
                     // slot's fixed temp file, replacing any earlier picture for that slot.
@@ -322,6 +328,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             else if(requestCode==requestCode2){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -336,6 +346,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -353,6 +365,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             else if(requestCode==requestCode3){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -367,6 +383,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -384,6 +402,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             else if(requestCode==requestCode4){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -398,6 +420,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -415,6 +439,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             else if(requestCode==requestCode5){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -429,6 +457,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -446,6 +476,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
             else if(requestCode==requestCode6){
                 if(resultList!=null){
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     String photoFolderName = ".pipcollagetemp";
                     String folder  = Environment.getExternalStorageDirectory()+File.separator+photoFolderName;
@@ -460,6 +494,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                         outputStream = new FileOutputStream(photoFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
@@ -741,9 +777,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Only when both grids are showing is the item grid closed and the
-                        // category grid kept. Otherwise their state is left as it is.
-                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.VISIBLE) {
+                        // Only when the item grid is showing is it closed and the
+                        // category grid shown. Otherwise their state is left as it is.
+                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.GONE) {
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -816,8 +852,10 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1534,6 +1572,8 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                                 outputStream = new FileOutputStream(photoName);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             // The capture is taken inside the confirm handler, after sticker focus
                             // has been cleared, so the saved image has no focused sticker.

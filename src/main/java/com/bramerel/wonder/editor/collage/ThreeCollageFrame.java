@@ -90,12 +90,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      */
     private static int galleryRequestCode = 150;
     private TwoWayGridView categoryGrid, itemGrid;
-    private static ImageView blurView;
-    private static ImageView selectHint1, selectHint2, selectHint3;
-    private static ImageView overlayView;
+    private ImageView blurView;
+    private ImageView selectHint1, selectHint2, selectHint3;
+    private ImageView overlayView;
     LinearLayout selectLayout1,selectLayout2,selectLayout3,selectLayout4;
     LinearLayout unselectLayout1,unselectLayout2,unselectLayout3,unselectLayout4;
-    private static ImageView backButton;
+    private ImageView backButton;
     RelativeLayout fullImageLayout, processLayout;
     FrameLayout stickerLayout, textLayout;
     ImageView backgroundBlurLayer;
@@ -425,9 +425,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
                     @Override
                     public void onAnimationEnd(Animation arg0) {
-                        // If both grids are visible, falls back to the category view before the
+                        // If the item grid is showing, falls back to the category view before the
                         // text editor opens.
-                        if (itemGrid.getVisibility()==View.VISIBLE && categoryGrid.getVisibility()==View.VISIBLE){
+                        if (itemGrid.getVisibility()==View.VISIBLE && categoryGrid.getVisibility()==View.GONE){
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -532,8 +532,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -808,6 +810,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     // The picked image is decoded and re-encoded as a JPEG at quality 100 into the
                     // slot's temp file. That file is the one Edit, Blur and Delete act on later.
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG1.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -823,6 +829,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -840,6 +848,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             else if (requestCode==requestId2) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG2.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -852,6 +864,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -869,6 +883,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
             else if (requestCode==requestId3) {
                 if (resultList != null) {
                     Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                    if (bmp == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String fileName = "IMG3.jpeg";
                     String pathName=Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File file=new File(pathName);
@@ -881,6 +899,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     }
                     catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -1257,6 +1277,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                 out = new FileOutputStream(path);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             try {

@@ -75,7 +75,7 @@ import java.util.Date;
 import java.util.List;
 
 public class TwoCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
-    private static ImageView backButton;
+    private ImageView backButton;
 
     private TwoWayGridView categoryGrid;
     private TwoWayGridView itemGrid;
@@ -91,10 +91,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     private static int galleryRequestCode = 150;
     private List<PhotoInfo> stickerList;
 
-    private static ImageView blurImage;
-    private static ImageView overlayImage;
-    private static ImageView selectMark1;
-    private static ImageView selectMark2;
+    private ImageView blurImage;
+    private ImageView overlayImage;
+    private ImageView selectMark1;
+    private ImageView selectMark2;
 
     ImageView backgroundBlurLayer, smallGear, bigGear;
     public Integer [] layoutIds = {R.layout.two_collage_frame1, R.layout.two_collage_frame2, R.layout.two_collage_frame3, R.layout.two_collage_frame4,
@@ -436,9 +436,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Both grids visible at once is collapsed back to the category grid before
+                        // A showing item grid is collapsed back to the category grid before
                         // the editor opens.
-                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.VISIBLE) {
+                        if (itemGrid.getVisibility() == View.VISIBLE && categoryGrid.getVisibility() == View.GONE) {
                             itemGrid.setVisibility(View.GONE);
                             backButton.setVisibility(View.GONE);
                             categoryGrid.setVisibility(View.VISIBLE);
@@ -535,8 +535,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1176,6 +1178,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                                 fos = null;
+                                Toast.makeText(getApplicationContext(), "Unable to save the image", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             try {
@@ -1434,6 +1438,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (infoList != null) {
 
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                    if (bitmap == null) {
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String filepath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                     File dir = new File(filepath);
                     // mkdir creates only the last directory level. The external storage root must
@@ -1449,6 +1457,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         fileOutputStream = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // Quality 100 keeps the re-encoded copy as close to the picked photo as JPEG
@@ -1471,6 +1481,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
             else if (requestCode == secondPickCode) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String filepath = Environment.getExternalStorageDirectory() + File.separator + ".pipcollagetemp";
                 File dir = new File(filepath);
                 if (!dir.exists()) {
@@ -1483,6 +1497,8 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     fileOutputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to load the image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

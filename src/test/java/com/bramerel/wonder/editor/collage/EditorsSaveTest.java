@@ -9,6 +9,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
@@ -16,17 +19,25 @@ import com.bramerel.wonder.editor.TestSupport;
 import com.bramerel.wonder.editor.edit.FilterActivity;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.PickerActivity;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +49,13 @@ public class EditorsSaveTest {
     private static final int[] MAINS = {R.id.img_main1, R.id.img_main2, R.id.img_main3, R.id.img_main4, R.id.img_main5, R.id.img_main6};
     private static final int[] SELECTS = {R.id.img_main_select1, R.id.img_main_select2, R.id.img_main_select3,
             R.id.img_main_select4, R.id.img_main_select5, R.id.img_main_select6};
+    private static final Class[] EDITORS = {TwoCollageFrame.class, ThreeCollageFrame.class,
+            FourCollageFrame.class, FiveCollageFrame.class, SixCollageFrame.class};
+
+    @After
+    public void resetPicker() {
+        GalleryFinal.init(null);
+    }
 
     @Test
     public void twoOpensWithItsPhotosAndSaves() throws Exception {
@@ -91,6 +109,46 @@ public class EditorsSaveTest {
                 return slot.getSWidth() == 200;
             }
         });
+    }
+
+    /** Save in the back dialog when PIPCollage can't be made: a message, and the editor stays open. */
+    @Test
+    public void backDialogSaveIntoABlockedFolderKeepsEachEditorOpen() throws Exception {
+        for (Class<? extends Activity> cls : EDITORS) {
+            Activity editor = open(cls, 0, 2);
+            new File(Environment.getExternalStorageDirectory(), "PIPCollage").createNewFile();
+            ShadowToast.reset();
+            editor.onBackPressed();
+            Button confirm = (Button) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+            confirm.performClick();
+            assertEquals(cls.getSimpleName(), "Unable to save the image", ShadowToast.getTextOfLatestToast());
+            assertEquals("Save", confirm.getText().toString());
+            assertFalse(editor.isFinishing());
+        }
+    }
+
+    /** Change when the temp folder can't be written: a message, and the slot keeps its photo. */
+    @Test
+    public void changeWithAnUnwritableTempFolderKeepsTheSlot() throws Exception {
+        for (Class<? extends Activity> cls : EDITORS) {
+            Activity editor = open(cls, 0, 2);
+            File temp = new File(Environment.getExternalStorageDirectory(), ".pipcollagetemp");
+            for (File file : temp.listFiles()) {
+                file.delete();
+            }
+            temp.delete();
+            temp.createNewFile();
+            ShadowToast.reset();
+            View slot = editor.findViewById(R.id.img_main1);
+            TestSupport.longPressMenu(slot, 1, "Change");
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+            ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            shadowOf((GridView) root.getChildAt(0)).performItemClick(0);
+            assertEquals(cls.getSimpleName(), "Unable to load the image", ShadowToast.getTextOfLatestToast());
+            assertTrue(((SubsamplingScaleImageView) slot).isReady());
+            temp.delete();
+        }
     }
 
     /** Opens the editor with the first `photos` colours as photos. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -38,6 +39,7 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.PickerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +183,18 @@ public class OneCollageFrameTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
         assertTrue(editor.isFinishing());
         assertNull(new File(Environment.getExternalStorageDirectory(), "PIPCollage").listFiles());
+    }
+
+    @Test
+    public void backDialogSaveIntoABlockedFolderKeepsTheEditorOpen() throws Exception {
+        OneCollageFrame editor = open(0);
+        new File(Environment.getExternalStorageDirectory(), "PIPCollage").createNewFile();
+        editor.onBackPressed();
+        Button confirm = (Button) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirm.performClick();
+        assertEquals("Unable to save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals("Save", confirm.getText().toString());
+        assertFalse(editor.isFinishing());
     }
 
     /** Opens the editor in layout `position` with a red photo. */
