@@ -32,11 +32,11 @@ public class GalleryFinal {
         config = coreConfig;
     }
 
-    public static void a(int requestCode, OnHanlderResultCallback callback) {
+    public static void openGallerySingle(int requestCode, OnHanlderResultCallback callback) {
         open(requestCode, 0, callback);
     }
 
-    public static void a(int requestCode, FunctionConfig functionConfig, OnHanlderResultCallback callback) {
+    public static void openGallerySingle(int requestCode, FunctionConfig functionConfig, OnHanlderResultCallback callback) {
         open(requestCode, 0, callback);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the TwoWayGridView library: the base of its adapter views and their item-click
-// listener (its method keeps the callers' name a).
+// listener.
 package com.jess.ui;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends HorizontalScr
     OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        void a(TwoWayAdapterView<?> parent, View view, int position, long id);
+        void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
     }
 
     public TwoWayAdapterView(Context context, AttributeSet attrs) {

@@ -53,7 +53,7 @@ public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(TwoWayGridView.this, v, position, adapter.getItemId(position));
+                        listener.onItemClick(TwoWayGridView.this, v, position, adapter.getItemId(position));
                     }
                 }
             });

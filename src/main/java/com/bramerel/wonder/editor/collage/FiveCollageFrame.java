@@ -33,12 +33,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.CoreConfig;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.toolsfinal.io.FileUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -75,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class FiveCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     String[] imagePaths;
     private List<PhotoInfo> selectedPhotos;
@@ -161,7 +164,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                 String tempFilePath=tempImagePaths[i];
                 File tempFile=new File(tempFilePath);
                 try {
-                    cn.finalteam.a.b.a_2.a(sourceFile, tempFile);
+                    FileUtils.copyFile(sourceFile, tempFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -563,7 +566,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),frameCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 frameItems.clear();
                 if (position==0){
@@ -576,11 +579,11 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     GalleryFinal.init(gallerySession);
                     // Uses galleryRequestCode, so the result lands in singleCallback and sets the
                     // background instead of a photo slot.
-                    GalleryFinal.a(galleryRequestCode, galleryConfig, singleCallback);
+                    GalleryFinal.openGallerySingle(galleryRequestCode, galleryConfig, singleCallback);
                 }
                 else if (position==1){
                     //Color
-                    afzkl.development.colorpickerview.a.a dialogFragment = afzkl.development.colorpickerview.a.a.a(0,
+                    ColorPickerDialogFragment dialogFragment = ColorPickerDialogFragment.newInstance(0,
                             null,null, Color.BLACK, true);
                     dialogFragment.setStyle(0,
                             R.style.Theme_AppCompat_Light_Dialog);
@@ -623,7 +626,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // resource is drawn.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (frameItems.get(position).isActive()){
                     blurView.setImageDrawable(null);
                     blurView.setImageResource(frameItems.get(position).getImage());
@@ -649,7 +652,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),overlayCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 overlayItems.clear();
                 if (position==0){
@@ -691,7 +694,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // Item taps set the overlay picture shown on top of the collage.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (overlayItems.get(position).isActive()){
                     overlayView.setImageResource(overlayItems.get(position).getImage());
                 }
@@ -715,7 +718,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),stickerCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 stickerItems.clear();
                 if (position==0){
@@ -756,7 +759,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
         // becomes the only one being edited.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 clearStickerFocus();
                 StickerView stickerView = new StickerView(getApplicationContext());
                 // The sticker fills stickerLayout, so its content coordinates match the offset
@@ -999,7 +1002,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
      * blurChanged records that a plain colour is now in use.
      */
     @Override
-    public void a(int ColorPickerId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurView.setImageDrawable(null);
         blurView.setBackgroundColor(color);
         blurColor=color;
@@ -1007,7 +1010,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
     }
 
     @Override
-    public void a(int ColorPickerId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1148,7 +1151,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                             GalleryFinal.init(gallerySession);
                             // Change reopens the gallery with the slot's own request id, so
                             // galleryCallback overwrites only this slot.
-                            GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId1, galleryConfig, galleryCallback);
                         }
                         else if (index==1) {
                             //Gallery
@@ -1158,7 +1161,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId2, galleryConfig, galleryCallback);
                         }
                         else if (index==2) {
                             //Gallery
@@ -1168,7 +1171,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId3, galleryConfig, galleryCallback);
                         }
                         else if (index==3) {
                             //Gallery
@@ -1178,7 +1181,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId4, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId4, galleryConfig, galleryCallback);
                         }
                         else if (index==4) {
                             //Gallery
@@ -1188,7 +1191,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId5, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId5, galleryConfig, galleryCallback);
                         }
                         break;
                     case 2:
@@ -1328,7 +1331,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     String tempPath=tempImagePaths[0];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1342,7 +1345,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     String tempPath=tempImagePaths[1];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1356,7 +1359,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     String tempPath=tempImagePaths[2];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1370,7 +1373,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     String tempPath=tempImagePaths[3];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1384,7 +1387,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                     String tempPath=tempImagePaths[4];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1595,7 +1598,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId1, galleryConfig, galleryCallback);
             }
         });
 
@@ -1609,7 +1612,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId2, galleryConfig, galleryCallback);
             }
         });
 
@@ -1623,7 +1626,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId3, galleryConfig, galleryCallback);
             }
         });
 
@@ -1637,7 +1640,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId4, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId4, galleryConfig, galleryCallback);
             }
         });
 
@@ -1651,7 +1654,7 @@ public class FiveCollageFrame extends AppCompatActivity implements afzkl.develop
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId5, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId5, galleryConfig, galleryCallback);
             }
         });
 

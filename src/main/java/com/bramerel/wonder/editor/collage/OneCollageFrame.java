@@ -32,11 +32,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.toolsfinal.io.FileUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -48,6 +51,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
@@ -71,7 +75,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class OneCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class OneCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     ImageView stickerIcon;
     ImageView textStickerIcon;
@@ -162,7 +166,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
     // Color chosen in the color picker dialog
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurImageView.setImageDrawable(null);
         blurImageView.setBackgroundColor(color);
         backgroundColor = color;
@@ -170,7 +174,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     LinearLayout selectCard1;
@@ -279,7 +283,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                     String path = tempImagePath;
                     File destFile = new File(path);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, destFile);
+                        FileUtils.copyFile(sourceFile, destFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -463,7 +467,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             public void onClick(View view) {
                 galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryFunctionConfig);
-                GalleryFinal.a(pickRequestCode, functionConfig, mainImagePickCallback);
+                GalleryFinal.openGallerySingle(pickRequestCode, functionConfig, mainImagePickCallback);
             }
         });
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -496,7 +500,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             String path = tempImagePath;
             File destFile = new File(path);
             try {
-                cn.finalteam.a.b.a_2.a(sourceFile, destFile);
+                FileUtils.copyFile(sourceFile, destFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -932,9 +936,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             toolItems.add(toolItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), toolItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 toolOptions.clear();
                 // Category 0 picks a background picture, category 1 opens the color picker, and 2
@@ -942,9 +946,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 if (position == 0) {
                     OneCollageFrame.this.galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                     GalleryFinal.init(galleryFunctionConfig);
-                    GalleryFinal.a(blurRequestId, functionConfig, OneCollageFrame.this.blurImagePickCallback);
+                    GalleryFinal.openGallerySingle(blurRequestId, functionConfig, OneCollageFrame.this.blurImagePickCallback);
                 } else if (position == 1) {
-                    afzkl.development.colorpickerview.a.a dialog = afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
+                    ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
                     dialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(OneCollageFrame.this.getFragmentManager(), "d");
                 } else if (position == 2) {
@@ -976,9 +980,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Only enabled options apply. Since all options are built enabled, every tap
                 // currently sets the background resource.
                 if (toolOptions.get(position).isActive()) {
@@ -1000,9 +1004,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             overlayItems.add(overlayItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 overlayOptions.clear();
                 // Category 0 removes the overlay by showing the "none" drawable, and the other
@@ -1038,9 +1042,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (overlayOptions.get(position).isActive()) {
                     overlayImage.setImageResource(overlayOptions.get(position).getImage());
                 }
@@ -1059,9 +1063,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
             backgroundItems.add(backgroundItem);
         }
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(), backgroundItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idText = (TextView) view.findViewById(R.id.IDText);
                 backgroundOptions.clear();
                 if (position == 0) {
@@ -1097,9 +1101,9 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
         });
         // In this panel, picking an item adds a new sticker built from that resource rather than
         // changing a background. Each tap adds another sticker.
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 clearStickerFocus();
                 final StickerView stickerView = new StickerView(getApplicationContext());
                 RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1227,7 +1231,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                         galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                         GalleryFinal.init(galleryFunctionConfig);
-                        GalleryFinal.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
+                        GalleryFinal.openGallerySingle(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
 
                         break;
 
@@ -1303,7 +1307,7 @@ public class OneCollageFrame extends AppCompatActivity implements afzkl.developm
 
                         galleryFunctionConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                         GalleryFinal.init(galleryFunctionConfig);
-                        GalleryFinal.a(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
+                        GalleryFinal.openGallerySingle(pickRequestCode, functionConfig, OneCollageFrame.this.mainImagePickCallback);
 
                         break;
 

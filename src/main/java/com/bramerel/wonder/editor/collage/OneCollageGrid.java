@@ -158,7 +158,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 GalleryFinal.init(gallerySession);
                 // Unlike the other grids, this call takes no photo count, and the callback reads
                 // only the first result.
-                GalleryFinal.a(requestCode,photoCallback);
+                GalleryFinal.openGallerySingle(requestCode,photoCallback);
             }
         });
 

@@ -34,9 +34,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.toolsfinal.io.FileUtils;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -46,6 +49,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
 import com.bramerel.wonder.editor.R;
 import com.bramerel.wonder.editor.ShareActivitySingle;
@@ -69,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class SixCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class SixCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     SubsamplingScaleImageView photoView1, photoView2, photoView3, photoView4, photoView5, photoView6;
     RelativeLayout fullImageLayer;
@@ -186,7 +190,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 // A failure on one file is only printed, and the loop goes on to the next file.
                 // That slot then shows whatever the temp file already holds.
                 try {
-                    cn.finalteam.a.b.a_2.a(oldFile, newFile);
+                    FileUtils.copyFile(oldFile, newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -879,9 +883,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), filterItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 // The previous item list is cleared on every category tap, so the item grid never
                 // mixes two sets.
@@ -893,14 +897,14 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     GalleryFinal.init(galleryConfig);
                     // blurRequestCode (150) lets blurPhotoCallback tell this pick apart from the
                     // frame slot picks, which use 1000 to 6000.
-                    GalleryFinal.a(blurRequestCode, functionConfig, blurPhotoCallback);
+                    GalleryFinal.openGallerySingle(blurRequestCode, functionConfig, blurPhotoCallback);
 
                 }
                 else if(position==1){
 
-                    // The dialog reports back through this activity's a(int, int), because the
+                    // The dialog reports back through this activity's onColorSelected, because the
                     // activity implements the listener type.
-                    afzkl.development.colorpickerview.a.a cpd = afzkl.development.colorpickerview.a.a.a(
+                    ColorPickerDialogFragment cpd = ColorPickerDialogFragment.newInstance(
                             0,
                             null,
                             null,
@@ -953,9 +957,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
 
         // This listener is replaced each time another panel loads, so an item index always refers
         // to the list of the most recently loaded panel.
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if(filterDecors.get(position).isActive()){
                     // The drawable is cleared before the resource is set, so any picture loaded
                     // earlier from a file or a colour pick is dropped first.
@@ -983,9 +987,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 overlayDecors.clear();
                 if(position==0){
@@ -1031,9 +1035,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         });
 
         // An overlay item replaces the single overlay image. Only one overlay is shown at a time.
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if(overlayDecors.get(position).isActive()){
                     overlayImage.setImageResource(overlayDecors.get(position).getImage());
                 }
@@ -1058,9 +1062,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(SixCollageFrame.this.getApplicationContext(), frameItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 selectedIdText = (TextView) view.findViewById(R.id.IDText);
                 frameDecors.clear();
                 if(position==0){
@@ -1100,9 +1104,9 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
         });
         // Each tap adds a new sticker, so tapping the same item twice gives two independent
         // stickers.
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Existing stickers lose focus first, so only the new sticker can be in focus.
                 clearStickerFocus();
                 StickerView stickerView = new StickerView(getApplicationContext());
@@ -1141,7 +1145,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * it was.
      */
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -1149,7 +1153,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
      * that the colour, not an image, is now in effect.
      */
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurImage.setImageDrawable(null);
         blurImage.setBackgroundColor(color);
         selectedColor = color;
@@ -1256,37 +1260,37 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                             GalleryFinal.init(galleryConfig);
                             // Change reuses the first-pick flow with the slot's own request code,
                             // so framePhotoCallback overwrites that slot's temp file.
-                            GalleryFinal.a(requestCode1, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode1, functionConfig, framePhotoCallback);
                         }
                         else if(position==1){
                             galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                                     .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                             GalleryFinal.init(galleryConfig);
-                            GalleryFinal.a(requestCode2, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode2, functionConfig, framePhotoCallback);
                         }
                         else if(position==2){
                             galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                                     .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                             GalleryFinal.init(galleryConfig);
-                            GalleryFinal.a(requestCode3, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode3, functionConfig, framePhotoCallback);
                         }
                         else if(position==3){
                             galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                                     .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                             GalleryFinal.init(galleryConfig);
-                            GalleryFinal.a(requestCode4, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode4, functionConfig, framePhotoCallback);
                         }
                         else if(position==4){
                             galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                                     .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                             GalleryFinal.init(galleryConfig);
-                            GalleryFinal.a(requestCode5, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode5, functionConfig, framePhotoCallback);
                         }
                         else if(position==5){
                             galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                                     .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                             GalleryFinal.init(galleryConfig);
-                            GalleryFinal.a(requestCode6, functionConfig, framePhotoCallback);
+                            GalleryFinal.openGallerySingle(requestCode6, functionConfig, framePhotoCallback);
                         }
                         break;
                     case 2:
@@ -1458,7 +1462,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[0]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1474,7 +1478,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[1]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1488,7 +1492,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[2]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1502,7 +1506,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[3]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1516,7 +1520,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[4]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1530,7 +1534,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                     // replace with filtered image
                     File replaceWith = new File(tempPaths[5]);
                     try {
-                        cn.finalteam.a.b.a_2.a(originalFile, replaceWith);
+                        FileUtils.copyFile(originalFile, replaceWith);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1745,7 +1749,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode1, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode1, functionConfig, framePhotoCallback);
             }
         });
 
@@ -1755,7 +1759,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode2, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode2, functionConfig, framePhotoCallback);
             }
         });
 
@@ -1765,7 +1769,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode3, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode3, functionConfig, framePhotoCallback);
             }
         });
 
@@ -1775,7 +1779,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode4, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode4, functionConfig, framePhotoCallback);
             }
         });
 
@@ -1785,7 +1789,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode5, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode5, functionConfig, framePhotoCallback);
             }
         });
 
@@ -1795,7 +1799,7 @@ public class SixCollageFrame extends AppCompatActivity implements afzkl.developm
                 galleryConfig = new cn.finalteam.galleryfinal.CoreConfig.Builder(SixCollageFrame.this.getApplicationContext(), pickImageLoader, themeConfig)
                         .setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(galleryConfig);
-                GalleryFinal.a(requestCode6, functionConfig, framePhotoCallback);
+                GalleryFinal.openGallerySingle(requestCode6, functionConfig, framePhotoCallback);
             }
         });
 

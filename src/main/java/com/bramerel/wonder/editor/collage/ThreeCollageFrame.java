@@ -33,12 +33,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.CoreConfig;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.toolsfinal.io.FileUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -75,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class ThreeCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
 
     String[] imagePaths;
     private List<PhotoInfo> selectedPhotos;
@@ -159,7 +162,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                 String tempFilePath=tempImagePaths[i];
                 File tempFile=new File(tempFilePath);
                 try {
-                    cn.finalteam.a.b.a_2.a(sourceFile, tempFile);
+                    FileUtils.copyFile(sourceFile, tempFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -557,7 +560,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),frameCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 frameItems.clear();
                 if (position==0){
@@ -570,11 +573,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     GalleryFinal.init(gallerySession);
                     // Uses galleryRequestCode, so the result lands in singleCallback and sets the
                     // background instead of a photo slot.
-                    GalleryFinal.a(galleryRequestCode, galleryConfig, singleCallback);
+                    GalleryFinal.openGallerySingle(galleryRequestCode, galleryConfig, singleCallback);
                 }
                 else if (position==1){
                     //Color
-                    afzkl.development.colorpickerview.a.a dialogFragment = afzkl.development.colorpickerview.a.a.a(0,
+                    ColorPickerDialogFragment dialogFragment = ColorPickerDialogFragment.newInstance(0,
                             null,null, Color.BLACK, true);
                     dialogFragment.setStyle(0,
                             R.style.Theme_AppCompat_Light_Dialog);
@@ -617,7 +620,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // resource is drawn.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (frameItems.get(position).isActive()){
                     blurView.setImageDrawable(null);
                     blurView.setImageResource(frameItems.get(position).getImage());
@@ -643,7 +646,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),overlayCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 overlayItems.clear();
                 if (position==0){
@@ -685,7 +688,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // Item taps set the overlay picture shown on top of the collage.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if (overlayItems.get(position).isActive()){
                     overlayView.setImageResource(overlayItems.get(position).getImage());
                 }
@@ -709,7 +712,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),stickerCategories));
         categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 idTextView = (TextView)view.findViewById(R.id.IDText);
                 stickerItems.clear();
                 if (position==0){
@@ -750,7 +753,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
         // becomes the only one being edited.
         itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 clearStickerFocus();
                 StickerView stickerView = new StickerView(getApplicationContext());
                 // The sticker fills stickerLayout, so its content coordinates match the offset
@@ -923,7 +926,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
      * blurChanged records that a plain colour is now in use.
      */
     @Override
-    public void a(int ColorPickerId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         blurView.setImageDrawable(null);
         blurView.setBackgroundColor(color);
         blurColor=color;
@@ -931,7 +934,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
     }
 
     @Override
-    public void a(int ColorPickerId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -1057,7 +1060,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                             GalleryFinal.init(gallerySession);
                             // Change reopens the gallery with the slot's own request id, so
                             // galleryCallback overwrites only this slot.
-                            GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId1, galleryConfig, galleryCallback);
                         }
                         else if (index==1) {
                             //Gallery
@@ -1067,7 +1070,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId2, galleryConfig, galleryCallback);
                         }
                         else if (index==2) {
                             //Gallery
@@ -1077,7 +1080,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                                     .setPauseOnScrollListener(new CropConfig(false,true))
                                     .build();
                             GalleryFinal.init(gallerySession);
-                            GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
+                            GalleryFinal.openGallerySingle(requestId3, galleryConfig, galleryCallback);
                         }
                         break;
                     case 2:
@@ -1209,7 +1212,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     String tempPath=tempImagePaths[0];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1223,7 +1226,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     String tempPath=tempImagePaths[1];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1237,7 +1240,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                     String tempPath=tempImagePaths[2];
                     File tempFile=new File(tempPath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile,tempFile);
+                        FileUtils.copyFile(sourceFile,tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1448,7 +1451,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId1, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId1, galleryConfig, galleryCallback);
             }
         });
 
@@ -1462,7 +1465,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId2, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId2, galleryConfig, galleryCallback);
             }
         });
 
@@ -1476,7 +1479,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements afzkl.develo
                         .setPauseOnScrollListener(new CropConfig(false,true))
                         .build();
                 GalleryFinal.init(gallerySession);
-                GalleryFinal.a(requestId3, galleryConfig, galleryCallback);
+                GalleryFinal.openGallerySingle(requestId3, galleryConfig, galleryCallback);
             }
         });
 

@@ -33,11 +33,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import afzkl.development.colorpickerview.dialog.ColorPickerDialogFragment;
+
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.ThemeConfig;
+import cn.finalteam.toolsfinal.io.FileUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.squareup.picasso.MemoryPolicy;
@@ -50,6 +53,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
+import com.jess.ui.TwoWayAdapterView;
 import com.jess.ui.TwoWayGridView;
 import com.bramerel.wonder.editor.AdLoadListener;
 import com.bramerel.wonder.editor.R;
@@ -74,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class TwoCollageFrame extends AppCompatActivity implements afzkl.development.colorpickerview.a.a.a_2 {
+public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDialogFragment.ColorPickerDialogListener {
     private ImageView backButton;
 
     private TwoWayGridView categoryGrid;
@@ -166,7 +170,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 String destPath = imagePaths[i];
                 File dest = new File(destPath);
                 try {
-                    cn.finalteam.a.b.a_2.a(source, dest);
+                    FileUtils.copyFile(source, dest);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -556,10 +560,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),frameItems));
 
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 // Options are cleared on every category tap, so a list never mixes two categories.
@@ -573,13 +577,13 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                             .setPauseOnScrollListener(new CropConfig(false, true))
                             .build();
                     GalleryFinal.init(galleryTask);
-                    GalleryFinal.a(galleryRequestCode, galleryConfig, blurPickCallback);
+                    GalleryFinal.openGallerySingle(galleryRequestCode, galleryConfig, blurPickCallback);
                 }
                 else if (position ==1)
                 {
                     // The picker opens with black preselected. The chosen colour comes back
-                    // through a(int, int) below.
-                    afzkl.development.colorpickerview.a.a colorPicker = afzkl.development.colorpickerview.a.a.a(0, null, null, Color.BLACK, true);
+                    // through onColorSelected below.
+                    ColorPickerDialogFragment colorPicker = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
                     colorPicker.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorPicker.show(getFragmentManager(), "d");
                 }
@@ -620,9 +624,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Disabled options are listed but ignored when tapped.
                 if(frameOptions.get(position).isActive()){
                     // Clearing the drawable first drops any previous photo before the resource is
@@ -650,10 +654,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),overlayItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 overlayOptions.clear();
@@ -698,9 +702,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 if(overlayOptions.get(position).isActive()){
                     overlayImage.setImageResource(overlayOptions.get(position).getImage());
                 }
@@ -724,10 +728,10 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
         }
 
         categoryGrid.setAdapter(new CollageItemAdapter(getApplicationContext(),textItems));
-        categoryGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
 
                 idText = (TextView) view.findViewById(R.id.IDText);
                 textOptions.clear();
@@ -766,9 +770,9 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                 }
             }
         });
-        itemGrid.setOnItemClickListener(new com.jess.ui.TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void a(com.jess.ui.TwoWayAdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                 // Focus is cleared first so only the newly added sticker can end up focused.
                 clearStickerFocus();
                 StickerView stickerView  = new StickerView(getApplicationContext());
@@ -844,12 +848,12 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         // The drawable is cleared first so the plain colour is not hidden behind an earlier photo.
         blurImage.setImageDrawable(null);
         blurImage.setBackgroundColor(color);
@@ -910,7 +914,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                     .setPauseOnScrollListener(new CropConfig(false, true))
                                     .build();
                             GalleryFinal.init(galleryTask);
-                            GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
+                            GalleryFinal.openGallerySingle(firstPickCode, galleryConfig, firstPickCallback);
                         }
                         else {
                             galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
@@ -919,7 +923,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                     .build();
                             GalleryFinal.init(galleryTask);
                             // Slot 1 uses secondPickCode so the shared callback writes IMG2.
-                            GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
+                            GalleryFinal.openGallerySingle(secondPickCode, galleryConfig, firstPickCallback);
                         }
                         break;
                     case 2:
@@ -992,7 +996,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                     .setPauseOnScrollListener(new CropConfig(false, true))
                                     .build();
                             GalleryFinal.init(galleryTask);
-                            GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
+                            GalleryFinal.openGallerySingle(firstPickCode, galleryConfig, firstPickCallback);
                         }
                         else {
                             galleryTask = new cn.finalteam.galleryfinal.CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
@@ -1000,7 +1004,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                                     .setPauseOnScrollListener(new CropConfig(false, true))
                                     .build();
                             GalleryFinal.init(galleryTask);
-                            GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
+                            GalleryFinal.openGallerySingle(secondPickCode, galleryConfig, firstPickCallback);
                         }
                         break;
                     case 2:
@@ -1121,7 +1125,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     String filePath = imagePaths[0];
                     File destFile = new File(filePath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, destFile);
+                        FileUtils.copyFile(sourceFile, destFile);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1142,7 +1146,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                     String filePath = imagePaths[1];
                     File destFile = new File(filePath);
                     try {
-                        cn.finalteam.a.b.a_2.a(sourceFile, destFile);
+                        FileUtils.copyFile(sourceFile, destFile);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1346,7 +1350,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         .setPauseOnScrollListener(new CropConfig(false, true))
                         .build();
                 GalleryFinal.init(galleryTask);
-                GalleryFinal.a(firstPickCode, galleryConfig, firstPickCallback);
+                GalleryFinal.openGallerySingle(firstPickCode, galleryConfig, firstPickCallback);
             }
         });
 
@@ -1357,7 +1361,7 @@ public class TwoCollageFrame extends AppCompatActivity implements afzkl.developm
                         .setPauseOnScrollListener(new CropConfig(false, true))
                         .build();
                 GalleryFinal.init(galleryTask);
-                GalleryFinal.a(secondPickCode, galleryConfig, firstPickCallback);
+                GalleryFinal.openGallerySingle(secondPickCode, galleryConfig, firstPickCallback);
             }
         });
 

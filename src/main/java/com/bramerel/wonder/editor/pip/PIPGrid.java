@@ -181,7 +181,7 @@ public class PIPGrid extends AppCompatActivity {
                 GalleryFinal.init(galleryRequest);
                 // The position is stored after the gallery is opened; this works because the
                 // result is delivered through the callback later, not during this call.
-                GalleryFinal.a(requestCode, galleryCallback);
+                GalleryFinal.openGallerySingle(requestCode, galleryCallback);
                 PIPGrid.this.position = position;
             }
         });

@@ -1,7 +1,7 @@
-// Stand-in for the ColorPickerView library's colour picker dialog (under the callers' obfuscated
-// names): red, green, blue (and alpha) SeekBars over a preview of the colour, and an OK button that
-// hands the colour to the host activity, which implements a_2.
-package afzkl.development.colorpickerview.a;
+// Stand-in for the ColorPickerView library's colour picker dialog: red, green, blue (and alpha)
+// SeekBars over a preview of the colour, and an OK button that hands the colour to the host
+// activity, which implements ColorPickerDialogListener.
+package afzkl.development.colorpickerview.dialog;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -15,28 +15,28 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class a extends DialogFragment {
+public class ColorPickerDialogFragment extends DialogFragment {
     // Alpha, red, green, blue.
     private final SeekBar[] bars = new SeekBar[4];
     private View preview;
 
     /** Implemented by the host activity. */
-    public interface a_2 {
+    public interface ColorPickerDialogListener {
         /** The colour chosen with OK. */
-        void a(int dialogId, int color);
+        void onColorSelected(int dialogId, int color);
 
         /** The dialog was dismissed. */
-        void a(int dialogId);
+        void onDialogDismissed(int dialogId);
     }
 
-    public static a a(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
+    public static ColorPickerDialogFragment newInstance(int dialogId, String title, String okText, int initialColor, boolean showAlpha) {
         Bundle args = new Bundle();
         args.putInt("id", dialogId);
         args.putString("title", title);
         args.putString("ok", okText);
         args.putInt("color", initialColor);
         args.putBoolean("alpha", showAlpha);
-        a dialog = new a();
+        ColorPickerDialogFragment dialog = new ColorPickerDialogFragment();
         dialog.setArguments(args);
         return dialog;
     }
@@ -80,7 +80,7 @@ public class a extends DialogFragment {
         ok.setText(args.getString("ok", "OK"));
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((a_2) getActivity()).a(args.getInt("id"), color());
+                ((ColorPickerDialogListener) getActivity()).onColorSelected(args.getInt("id"), color());
                 dismiss();
             }
         });
@@ -96,6 +96,6 @@ public class a extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((a_2) getActivity()).a(getArguments().getInt("id"));
+        ((ColorPickerDialogListener) getActivity()).onDialogDismissed(getArguments().getInt("id"));
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the toolsfinal library's file utilities (under the callers' obfuscated name):
-// a(src, dest) copies a file.
-package cn.finalteam.a.b;
+// Stand-in for the toolsfinal library's file utilities: copyFile(src, dest) copies a file.
+package cn.finalteam.toolsfinal.io;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,9 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
+public class FileUtils {
     /** Copies src to dest, creating dest's folder when it is missing. */
-    public static void a(File src, File dest) throws IOException {
+    public static void copyFile(File src, File dest) throws IOException {
         File parent = dest.getParentFile();
         if (parent != null) {
             parent.mkdirs();
