@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -63,9 +62,9 @@ public class FourCollageGrid extends AppCompatActivity {
     ImageView backgroundBlurView;
     Toolbar toolbar;
     private List<PhotoInfo> selectedPhotos;
-    ThemeConfig coreConfig;
+    ThemeConfig themeConfig;
     Integer requestCode;
-    ImageLoader themeConfig;
+    ImageLoader imageLoader;
     CropConfig filter;
     FunctionConfig functionConfig;
     CoreConfig gallerySession;
@@ -120,13 +119,13 @@ public class FourCollageGrid extends AppCompatActivity {
         // This value is sent to the picker as the request id and comes back as the first callback
         // argument.
         requestCode = 1000;
-        coreConfig = new ThemeConfig.Builder().a(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).b(this
+        themeConfig = new ThemeConfig.Builder().a(getApplicationContext().getResources().getDrawable(R.drawable.background_image)).b(this
                 .getApplicationContext().getResources().getDrawable(R.drawable.background_image)).a(R.color.transpent).d(R.color.transpent)
-                .b(R.color.transpent).a(R.color.white).g(R.color.transpent).c(ViewCompat.MEASURED_STATE_MASK).build();
-        themeConfig = new DefaultImageLoader();
+                .b(R.color.transpent).a(R.color.white).g(R.color.transpent).c(Color.BLACK).build();
+        imageLoader = new DefaultImageLoader();
         filter = new CropConfig(false, true);
         functionConfig = new FunctionConfig.Builder().d(true).a(true).b(true).c(true).h(true).f(false).e(false).g(false).build();
-        selectedPhotos = new ArrayList();
+        selectedPhotos = new ArrayList<>();
         gridview.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbIds));
         // Each tap stores the position before opening the picker, so the callback reads the layout
         // that was last tapped.
@@ -135,7 +134,7 @@ public class FourCollageGrid extends AppCompatActivity {
                 selectedPosition = i;
                 // GalleryFinal is initialised again on every tap with a new CoreConfig, so each
                 // picker session starts from these settings.
-                gallerySession = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
+                gallerySession = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig).setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(gallerySession);
                 // At most 4 photos can be selected, matching the four-frame layouts.
                 GalleryFinal.openGalleryMuti(requestCode, 4, photoCallback);
@@ -169,7 +168,7 @@ public class FourCollageGrid extends AppCompatActivity {
                 selectedPhotos.addAll(list);
                 String[] paths = new String[selectedPhotos.size()];
                 for (int i2 = 0; i2 < paths.length; i2++) {
-                    paths[i2] = ((PhotoInfo) selectedPhotos.get(i2)).getPhotoPath();
+                    paths[i2] = selectedPhotos.get(i2).getPhotoPath();
                 }
                 Intent intent = new Intent(getApplicationContext(), FourCollageFrame.class);
                 intent.putExtra("Position", selectedPosition);

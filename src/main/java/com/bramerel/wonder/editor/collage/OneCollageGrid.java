@@ -60,9 +60,9 @@ public class OneCollageGrid extends AppCompatActivity {
     ImageView backgroundBlurView;
     Toolbar toolbar;
     private List<PhotoInfo> selectedPhotos;
-    ThemeConfig coreConfig;
+    ThemeConfig themeConfig;
     Integer requestCode;
-    ImageLoader themeConfig;
+    ImageLoader imageLoader;
     CropConfig filter;
     FunctionConfig functionConfig;
     CoreConfig gallerySession;
@@ -119,7 +119,7 @@ public class OneCollageGrid extends AppCompatActivity {
         // This value is sent to the picker as the request id and comes back as the first callback
         // argument.
         requestCode = 1000;
-        coreConfig = new ThemeConfig.Builder().a(getApplicationContext()
+        themeConfig = new ThemeConfig.Builder().a(getApplicationContext()
                 .getResources()
                 .getDrawable(R.drawable.background_image))
                 .b(getApplicationContext()
@@ -131,7 +131,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .g(R.color.transpent)
                 .c(Color.BLACK)
                 .build();
-        themeConfig = new DefaultImageLoader();
+        imageLoader = new DefaultImageLoader();
         filter = new CropConfig(false,true);
         functionConfig = new FunctionConfig.Builder()
                 .d(true)
@@ -143,7 +143,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .e(false)
                 .g(false)
                 .build();
-        selectedPhotos = new ArrayList();
+        selectedPhotos = new ArrayList<>();
         gridview.setAdapter(new ArtGridAdapter(getApplicationContext(), thumbIds));
         // Each tap stores the position before opening the picker, so the callback reads the layout
         // that was last tapped.
@@ -153,7 +153,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 selectedPosition = position;
                 // GalleryFinal is initialised again on every tap with a new CoreConfig, so each
                 // picker session starts from these settings.
-                gallerySession = new CoreConfig.Builder(getApplicationContext(), themeConfig, coreConfig).setFunctionConfig(functionConfig)
+                gallerySession = new CoreConfig.Builder(getApplicationContext(), imageLoader, themeConfig).setFunctionConfig(functionConfig)
                         .setPauseOnScrollListener(new CropConfig(false, true)).build();
                 GalleryFinal.init(gallerySession);
                 // Unlike the other grids, this call takes no photo count, and the callback reads
