@@ -1,5 +1,6 @@
 package com.bramerel.wonder.editor.collage;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -582,7 +583,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                     //Color
                     ColorPickerDialogFragment dialogFragment = ColorPickerDialogFragment.newInstance(0,
                             null,null, Color.BLACK, true);
-                    dialogFragment.setStyle(0,
+                    dialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
                             R.style.Theme_AppCompat_Light_Dialog);
                     dialogFragment.show(getFragmentManager(), "d");
                 }
@@ -1326,8 +1327,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
         // The Save button renders and saves the collage, then turns this same dialog into a share
         // prompt. Exit leaves without saving.
         if (!exitPrompted) {
-            // 3: warning dialog style
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1369,7 +1369,6 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                             Toast.makeText(getApplicationContext(), "Image Saved in "+file.getAbsolutePath(),
                                     Toast.LENGTH_LONG).show();
 
-                            // 2: success dialog style
                             dialog
                                     .setTitleText("Image Saved")
                                     .setContentText("Share Image?")
@@ -1402,7 +1401,7 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit")

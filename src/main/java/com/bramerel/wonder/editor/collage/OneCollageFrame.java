@@ -1,5 +1,6 @@
 package com.bramerel.wonder.editor.collage;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -280,8 +281,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Uri resultUri = Uri.parse(data.getStringExtra("ImageUri"));
                     String fileLocation = resultUri.getPath();
                     File sourceFile = new File(fileLocation);
-                    String path = tempImagePath;
-                    File destFile = new File(path);
+                    File destFile = new File(tempImagePath);
                     try {
                         FileUtils.copyFile(sourceFile, destFile);
                     } catch (IOException e) {
@@ -296,7 +296,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     @Override
     public void onBackPressed() {
         if (!saveDisabled) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -339,7 +339,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                             OneCollageFrame.this.sendBroadcast(i);
                             Toast.makeText(OneCollageFrame.this.getApplicationContext(), "Image Saved in " + imagefile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                             final String savePath = file;
-                            // The same dialog is reused and switched to the success type (2) to
+                            // The same dialog is reused and switched to the success type to
                             // offer sharing. Either choice finishes this activity, then shows the
                             // interstitial only if one has finished loading.
                             dialog.setTitleText("Image Saved")
@@ -368,7 +368,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit")
@@ -495,10 +495,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     public class CopyImageTask extends AsyncTask<Void, Void, Void> {
         protected Void copyImageFile(Void... voids) {
-            String sourcePathNew = sourcePath;
-            File sourceFile = new File(sourcePathNew);
-            String path = tempImagePath;
-            File destFile = new File(path);
+            File sourceFile = new File(sourcePath);
+            File destFile = new File(tempImagePath);
             try {
                 FileUtils.copyFile(sourceFile, destFile);
             } catch (IOException e) {
@@ -949,7 +947,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     GalleryFinal.openGallerySingle(blurRequestId, functionConfig, OneCollageFrame.this.blurImagePickCallback);
                 } else if (position == 1) {
                     ColorPickerDialogFragment dialog = ColorPickerDialogFragment.newInstance(0, null, null, Color.BLACK, true);
-                    dialog.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+                    dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     dialog.show(OneCollageFrame.this.getFragmentManager(), "d");
                 } else if (position == 2) {
                     for (int iterator = 0; iterator < CollageAssets.backgroundSet1Thumbs.length; iterator++) {

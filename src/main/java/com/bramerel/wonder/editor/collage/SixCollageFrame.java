@@ -183,10 +183,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             // Path i is paired with tempPaths[i], so extraPaths may hold at most six entries. A
             // seventh would index past tempPaths.
             for(int i=0; i<extraPaths.length; i++){
-                String original = extraPaths[i];
-                File oldFile = new File(original);
-                String another = tempPaths[i];
-                File newFile = new File(another);
+                File oldFile = new File(extraPaths[i]);
+                File newFile = new File(tempPaths[i]);
                 // A failure on one file is only printed, and the loop goes on to the next file.
                 // That slot then shows whatever the temp file already holds.
                 try {
@@ -1414,8 +1412,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         stickerParams.addRule(RelativeLayout.ALIGN_TOP, R.id.StickerLayout);
                         stickerLayer.addView(stickerView, stickerParams);
 
-                        Bitmap stickerBitmap = bmp;
-                        stickerView.setWaterMark(stickerBitmap);
+                        stickerView.setWaterMark(bmp);
                         stickers.add(stickerView);
                         stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                             @Override
@@ -1552,9 +1549,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     public void onBackPressed() {
 
         if(!saved) {
-            // Type 3 and the button labels set up the "save or exit" prompt. Save writes the
+            // The warning type and the button labels set up the "save or exit" prompt. Save writes the
             // collage in the same way as saveCollage and then offers to share it.
-            new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+            new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1597,7 +1594,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             Toast.makeText(getApplicationContext(), "Image Saved in " + photoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
-                            // The same dialog is reused and set to step two (changeAlertType(2))
+                            // The same dialog is reused and set to the success type
                             // instead of opening a new one. Its buttons are then rebound to Share
                             // and Not now.
                             sweetAlertDialog.setTitleText("Image Saved")
@@ -1627,7 +1624,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(cn.pedant.SweetAlert.SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit").setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {

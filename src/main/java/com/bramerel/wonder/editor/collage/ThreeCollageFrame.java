@@ -1,5 +1,6 @@
 package com.bramerel.wonder.editor.collage;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -579,7 +580,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     //Color
                     ColorPickerDialogFragment dialogFragment = ColorPickerDialogFragment.newInstance(0,
                             null,null, Color.BLACK, true);
-                    dialogFragment.setStyle(0,
+                    dialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
                             R.style.Theme_AppCompat_Light_Dialog);
                     dialogFragment.show(getFragmentManager(), "d");
                 }
@@ -1255,8 +1256,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         // The Save button renders and saves the collage, then turns this same dialog into a share
         // prompt. Exit leaves without saving.
         if (!exitPrompted) {
-            // 3: warning dialog style
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1298,7 +1298,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                             Toast.makeText(getApplicationContext(), "Image Saved in "+file.getAbsolutePath(),
                                     Toast.LENGTH_LONG).show();
 
-                            // 2: success dialog style
                             dialog
                                     .setTitleText("Image Saved")
                                     .setContentText("Share Image?")
@@ -1331,7 +1330,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit")

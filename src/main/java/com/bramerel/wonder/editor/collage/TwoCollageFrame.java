@@ -23,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -1065,7 +1066,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             // Request codes: 1 is the text editor, 10 and 11 are the filter editor for slots 0 and
             // 1.
             if (requestCode == 1) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     clearStickerFocus();
                     // The text editor returns its rendered text as encoded image bytes. If they do
                     // not decode, no sticker is added, but the tabs are still reset.
@@ -1114,7 +1115,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
 
             else if (requestCode == 10) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     String resultUriString = data.getStringExtra("ImageUri");
                     Uri resultUri = Uri.parse(resultUriString);
@@ -1137,7 +1138,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                 }
             }
             else if (requestCode == 11) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
 
                     String resultUriString = data.getStringExtra("ImageUri");
                     Uri resultUri = Uri.parse(resultUriString);
@@ -1161,7 +1162,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
     @Override
     public void onBackPressed() {
         if (confirmShown == false) {
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("Are you sure?")
                     .setContentText("Won't be able to recover this file!")
                     .setConfirmText("Save")
@@ -1226,7 +1227,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
                                             }
                                         }
                                     })
-                                    .changeAlertType(2);
+                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         }
                     })
                     .setCancelText("Exit")
@@ -1249,7 +1250,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPickerDia
     protected void onCreate(Bundle savedInstanceState) {
         // A window feature has to be requested before setContentView adds content, or Android
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // "Position" indexes both layoutIds and layoutFlags, which must stay the same length (8).

@@ -9,6 +9,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -125,10 +127,10 @@ public class PIPGrid extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Window feature 1 requests no title bar, and flag 1024 makes the window fullscreen; both
-        // must be set before super.onCreate and setContentView, or requestWindowFeature throws.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // No title bar and a fullscreen window must be set before super.onCreate and
+        // setContentView, or requestWindowFeature throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_art_grid);
 
